@@ -1,0 +1,51 @@
+package com.lenovo.search.voice;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+
+public class AndroidVoice extends IVoice{
+
+	Context mContext;
+	static private AndroidVoice mAV =  null;
+	
+	/**
+	 * Only the first Context passed is kept; later calls return the same instance.
+	 */
+	static public AndroidVoice getInstance(Context c){
+		if(mAV == null){
+			mAV = new AndroidVoice(c);
+		}
+		return mAV;
+	}
+	
+	private AndroidVoice(Context c){
+		mContext = c;
+	}
+	@Override
+	public int start() {
+		int ret = 0;
+        try{
+        	Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        	intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        	intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "VoiceRecognitionTest");
+        	mContext.startActivity(intent);
+        }catch(ActivityNotFoundException a){
+				debug("ActivityNotFoundException e");
+				ret = -1;
+			}
+		return ret;
+	}
+
+	@Override
+	public int stop() {
+		return 0;
+	}
+
+	@Override
+	public boolean init(RecognitionListener listener) {
+		return true;
+	}
+}
