@@ -1,5 +1,6 @@
 package com.lenovo.lasf.log;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -56,7 +57,7 @@ public class LasfLog {
 
 	boolean isWifiConnected() {
 		ConnectivityManager connManager = (ConnectivityManager) TheApplication
-				.getInstance().getSystemService(TheApplication.CONNECTIVITY_SERVICE);
+				.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return mWifi.isConnected();
 	}

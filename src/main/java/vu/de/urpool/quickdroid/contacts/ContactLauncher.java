@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.souyissa.R;
+import com.lenovo.search.next.R;
 
 import java.io.InputStream;
 import java.util.ArrayList;

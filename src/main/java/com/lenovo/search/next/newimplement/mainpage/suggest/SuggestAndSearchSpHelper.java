@@ -116,9 +116,10 @@ public enum SuggestAndSearchSpHelper {
             if(succesString != null && succesString.startsWith("true")){
                 x = resultJson.getString(CONDITION_KEY);
                 if(x != null){
-                    // split takes a regular expression, and "_$" matches an underscore only at the
-                    // very end. So "pre_" gives {"pre"}, and "a_b" stays one element.
-                    String[] spxString = x.split("_$");
+                    // split takes a regular expression, so the "$" is escaped to match the literal
+                    // "_$" between the two parts: "pre_$after" gives {"pre", "after"}, and "pre_$"
+                    // gives {"pre"}.
+                    String[] spxString = x.split("_\\$");
                     // The suffix is cleared first, so a condition without a second part leaves no
                     // stale suffix behind.
                     mPreferences.edit().putString(SEARCH_AFTER_KEY, "").apply();

@@ -1,5 +1,7 @@
 package com.lenovo.search.next.opensouce.toggle.rebound;
 
+import com.facebook.rebound.SpringLooper;
+
 public class SteppingLooper extends SpringLooper {
 
   private long mLastTime;

@@ -1,0 +1,132 @@
+package com.lenovo.search.next;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lenovo.search.next.newimplement.mainpage.browser.WebviewSingleton;
+import com.lenovo.search.next.stub.DeviceData;
+import com.lenovo.search.next.stub.StubServer;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A test rule that runs the stub server on a copy of stubs/data (so a test may change it) and
+ * starts the app's screen as the launcher does.
+ */
+public class TestApp extends ExternalResource {
+    private final TemporaryFolder mFolder = new TemporaryFolder();
+    public StubServer server;
+    public File data;
+
+    @Override
+    protected void before() throws Throwable {
+        mFolder.create();
+        data = mFolder.newFolder("data");
+        Path from = new File("stubs/data").toPath();
+        for (Path source : (Iterable<Path>) Files.walk(from)::iterator) {
+            Path target = data.toPath().resolve(from.relativize(source).toString());
+            if (Files.isDirectory(source)) {
+                Files.createDirectories(target);
+            } else {
+                Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        server = new StubServer(data).start();
+        DeviceData.registerProviders();
+        SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        mFolder.delete();
+    }
+
+    /** Starts the start screen with the given intent (the launcher's when null) and lets it load. */
+    public ActivityController<PreSearchActivity> launch(Intent intent) {
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setClassName(RuntimeEnvironment.getApplication(), PreSearchActivity.class.getName());
+        ActivityController<PreSearchActivity> controller = Robolectric.buildActivity(PreSearchActivity.class, intent).setup();
+        shadowOf((WebView) WebviewSingleton.INSTANCE.getWebview()).performSuccessfulPageLoadClientCallbacks();
+        settle(500);
+        return controller;
+    }
+
+    /**
+     * Lets ms of time pass, running background work and the main looper, and draws the windows as
+     * a display does, so that animations that step in computeScroll move on.
+     */
+    public static void settle(long ms) {
+        long end = System.nanoTime() + ms * 1000000L;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        do {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            for (View root : roots()) {
+                root.draw(canvas);
+            }
+        } while (System.nanoTime() < end);
+    }
+
+    /** The window roots, the topmost last. */
+    @SuppressWarnings("unchecked")
+    public static List<View> roots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<View>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible TextViews under view, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
