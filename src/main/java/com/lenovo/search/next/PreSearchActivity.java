@@ -1,6 +1,7 @@
 package com.lenovo.search.next;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
@@ -16,6 +17,7 @@ import com.ikimuhendis.ldrawer.DrawerArrowDrawable;
 import com.lenovo.search.next.newimplement.mainpage.suggest.SuggestAndSearchSpHelper;
 import com.lenovo.search.next.newimplement.setting.SettingHelper;
 import com.lenovo.search.next.newimplement.utils.UploadData;
+import com.lenovo.search.next.util.UIUtils;
 import com.lenovo.search.next.ui.SearchPlanState;
 import com.lenovo.search.next.ui.SearchPlanView;
 
@@ -55,6 +57,33 @@ public class PreSearchActivity extends Activity {
                 mDrawerLayout.closeDrawer(mDrawerView);
             }
         });
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * What a notification tap asks for: a headline search, a news page in the browser, or voice
+     * input.
+     */
+    private void handleIntent(Intent intent) {
+        if (intent.getBooleanExtra("notification_click", false)) {
+            UploadData.Notification.upClick();
+        }
+        if (intent.getBooleanExtra("start_search", false)) {
+            String query = intent.getStringExtra("query_search");
+            UIUtils.setText(mSearchActivityView.mQueryTextView, query);
+            mSearchActivityView.startSearch(query);
+        } else if (intent.getBooleanExtra("notification_news", false)) {
+            mSearchActivityView.showBrowserAndLoadUrl(intent.getStringExtra("notification_newsURL"));
+        } else if (intent.getBooleanExtra("voice_search", false)) {
+            mSearchActivityView.startVoice();
+        }
     }
 
     private void toggleDrawer() {

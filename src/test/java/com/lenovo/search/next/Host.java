@@ -3,18 +3,25 @@ package com.lenovo.search.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.lenovo.search.next.newimplement.mainpage.browser.WebviewSingleton;
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -161,6 +169,20 @@ public class Host {
             case "show":
                 show();
                 break;
+            case "broadcast":
+                broadcast(arg);
+                break;
+            case "notifications":
+                for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+                    Notification notification = posted.getNotification();
+                    System.out.println("notification " + posted.getId() + ": "
+                            + (notification.bigContentView != null ? TestApp.texts(inflate(notification.bigContentView)) : "")
+                            + (notification.contentView != null ? TestApp.texts(inflate(notification.contentView)) : ""));
+                }
+                break;
+            case "tap":
+                tap(Integer.parseInt(arg.split(" ")[0]), arg.contains(" ") ? arg.split(" ", 2)[1] : null);
+                break;
             case "shot":
                 View decor = activity.getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -173,6 +195,56 @@ public class Host {
             default:
                 throw new IllegalArgumentException("unknown command " + name);
         }
+    }
+
+    /** broadcast ACTION|RECEIVER_CLASS [key=value]: to the app's receivers; a connectivity change comes with the network connected. */
+    private static void broadcast(String arg) {
+        String[] words = arg.split(" ", 2);
+        Intent intent = new Intent();
+        try {
+            intent.setClass(RuntimeEnvironment.getApplication(), Class.forName(words[0]));
+        } catch (ClassNotFoundException e) {
+            intent.setAction(words[0]);
+        }
+        if (words.length > 1) {
+            intent.putExtra(words[1].split("=", 2)[0], words[1].split("=", 2)[1]);
+        }
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
+    private static NotificationManager notificationManager() {
+        return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    }
+
+    private static View inflate(RemoteViews views) {
+        return views.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The notification's own tap, or the tap on its view named view. */
+    private static void tap(int id, String view) throws Exception {
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (posted.getId() != id) {
+                continue;
+            } else if (view == null) {
+                notification.contentIntent.send();
+                return;
+            }
+            for (RemoteViews views : new RemoteViews[] {notification.bigContentView, notification.contentView}) {
+                View found = views == null ? null : inflate(views).findViewById(
+                        RuntimeEnvironment.getApplication().getResources().getIdentifier(view, "id", RuntimeEnvironment.getApplication().getPackageName()));
+                if (found != null) {
+                    found.performClick();
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no notification " + id + (view == null ? "" : " with " + view));
     }
 
     private ActivityController<? extends Activity> top() {
@@ -203,7 +275,14 @@ public class Host {
                 break;
             }
             ComponentName component = next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
-            if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            if (component != null && component.getClassName().equals(PreSearchActivity.class.getName())) {
+                // A single task: the activities above it close and it gets the new intent.
+                while (!(top().get() instanceof PreSearchActivity)) {
+                    mActivities.removeLast().pause().stop().destroy();
+                }
+                top().newIntent(next);
+                show();
+            } else if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 start(next.setComponent(component));
                 show();
             } else {

@@ -2,6 +2,8 @@ package com.lenovo.search.next.ui;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.speech.RecognitionListener;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -32,6 +34,7 @@ import com.lenovo.search.next.newimplement.ui.item.ViewItemListener;
 import com.lenovo.search.next.newimplement.utils.UploadData;
 import com.lenovo.search.next.opensouce.viewflow.ViewFlow;
 import com.lenovo.search.next.util.UIUtils;
+import com.lenovo.search.voice.Voice;
 
 /**
  * The main screen below the search bar: the home pages (0 history and hot words, 1 cards), and
@@ -124,6 +127,12 @@ public class SearchPlanView extends LinearLayout implements ViewFlow.ViewSwitchL
             public void onClick(View v) {
                 UploadData.Search.upClear();
                 UIUtils.setText(mQueryTextView, "");
+            }
+        });
+        findViewById(R.id.search_voice_btn).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startVoice();
             }
         });
         mQueryTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -234,6 +243,56 @@ public class SearchPlanView extends LinearLayout implements ViewFlow.ViewSwitchL
         WebviewSingleton.INSTANCE.loadUrlAndClearHistory(SuggestAndSearchSpHelper.INSTANCE.getSearchPreString(getContext())
                 + query + SuggestAndSearchSpHelper.INSTANCE.getSearchAfterString(getContext()));
         mBrowserHome.show();
+    }
+
+    /**
+     * Listens for the spoken words; the recognized text is searched, and an error leaves the
+     * search box as it was.
+     */
+    public void startVoice() {
+        UploadData.Search.upVoice();
+        Voice voice = Voice.getInstance(getContext());
+        voice.init(new RecognitionListener() {
+            @Override
+            public void onResults(Bundle results) {
+                String text = results.getString("rawResult");
+                UIUtils.setText(mQueryTextView, text);
+                startSearch(text);
+            }
+
+            @Override
+            public void onError(int error) {
+            }
+
+            @Override
+            public void onEvent(int eventType, Bundle params) {
+            }
+
+            @Override
+            public void onReadyForSpeech(Bundle params) {
+            }
+
+            @Override
+            public void onBeginningOfSpeech() {
+            }
+
+            @Override
+            public void onRmsChanged(float rmsdB) {
+            }
+
+            @Override
+            public void onBufferReceived(byte[] buffer) {
+            }
+
+            @Override
+            public void onEndOfSpeech() {
+            }
+
+            @Override
+            public void onPartialResults(Bundle partialResults) {
+            }
+        });
+        voice.start();
     }
 
     public void showBrowserAndLoadUrl(String url) {
