@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -38,7 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,6 +78,9 @@ public class Host {
     public void run() throws Exception {
         mServer = new StubServer(new File("stubs/data")).start();
         DeviceData.registerProviders();
+        // The device's external storage, with room for downloads.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         File dataDir = RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
         copy(STATE, dataDir);
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
@@ -96,8 +103,12 @@ public class Host {
                 } catch (RuntimeException e) {
                     System.out.println("error: " + e);
                 }
+                int toasts = ShadowToast.shownToastCount();
                 TestApp.settle(300);
                 follow();
+                if (ShadowToast.shownToastCount() > toasts) {
+                    System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                }
             }
         } finally {
             mServer.stop();
@@ -165,6 +176,9 @@ public class Host {
                 break;
             case "sms":
                 StubSmsProvider.add(arg.split(" ", 2)[0], arg.split(" ", 2)[1]);
+                break;
+            case "mic":
+                Microphone.hear(new File(arg));
                 break;
             case "show":
                 show();
@@ -305,8 +319,14 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private View find(String name) {
+    /** The top activity's window and those over it (dialogs, popups). */
+    private List<View> shownRoots() {
         List<View> roots = TestApp.roots();
+        return roots.subList(Math.max(0, roots.indexOf(top().get().getWindow().getDecorView())), roots.size());
+    }
+
+    private View find(String name) {
+        List<View> roots = shownRoots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), name);
             if (found != null) {
@@ -351,7 +371,7 @@ public class Host {
     }
 
     private void show() throws Exception {
-        for (View root : TestApp.roots()) {
+        for (View root : shownRoots()) {
             if (shown(root)) {
                 print(root, "");
             }

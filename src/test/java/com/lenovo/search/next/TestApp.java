@@ -81,9 +81,8 @@ public class TestApp extends ExternalResource {
      * a display does, so that animations that step in computeScroll move on.
      */
     public static void settle(long ms) {
-        long end = System.nanoTime() + ms * 1000000L;
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        do {
+        for (long passed = 0; passed < ms; passed += 10) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -93,7 +92,7 @@ public class TestApp extends ExternalResource {
             for (View root : roots()) {
                 root.draw(canvas);
             }
-        } while (System.nanoTime() < end);
+        }
     }
 
     /** The window roots, the topmost last. */
