@@ -175,12 +175,13 @@ public class LasfVoiceCallback implements
 				dd("now break record");
 				break;
 			}
-			if (mRecordBufferData.size() == 0) {
-				continue;
-			}
 			int len;
 			byte[] audioData;
 			synchronized (mRecordBufferData) {
+				// checked under the lock, so that the recorder thread's additions are seen
+				if (mRecordBufferData.size() == 0) {
+					continue;
+				}
 				audioData = mRecordBufferData.remove(0);
 				len = audioData.length;
 			}

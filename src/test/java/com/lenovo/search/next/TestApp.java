@@ -12,7 +12,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lenovo.lasf.speech.LasfVoice;
+import com.lenovo.lasf.speech.LasfVoiceCallback;
 import com.lenovo.search.next.newimplement.mainpage.browser.WebviewSingleton;
+import com.lenovo.search.next.newimplement.mainpage.card.data.CardSqlHelper;
+import com.lenovo.search.next.newimplement.mainpage.suggest.SuggestAndSearchSpHelper;
+import com.lenovo.search.next.newimplement.notification.SearchNotificationHelper;
+import com.lenovo.search.next.newimplement.setting.SettingHelper;
+import com.lenovo.search.next.stub.StubContactsProvider;
+import com.lenovo.search.next.stub.StubSmsProvider;
+import com.lenovo.search.voice.Voice;
 import com.lenovo.search.next.stub.DeviceData;
 import com.lenovo.search.next.stub.StubServer;
 
@@ -21,6 +30,9 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import vu.de.urpool.quickdroid.contacts.ContactsHelper;
+import vu.de.urpool.quickdroid.mms.MmsHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -42,6 +54,7 @@ public class TestApp extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        forgetLastApp();
         mFolder.create();
         data = mFolder.newFolder("data");
         Path from = new File("stubs/data").toPath();
@@ -62,6 +75,54 @@ public class TestApp extends ExternalResource {
     protected void after() {
         server.stop();
         mFolder.delete();
+        try {
+            forgetLastApp();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Each test is a new device and process: Robolectric makes a new app for each test, but the
+     * app's singletons would keep the last one's context, preferences and database.
+     */
+    private static void forgetLastApp() throws ReflectiveOperationException {
+        if (get(CardSqlHelper.class, null, "instance") != null) {
+            ((CardSqlHelper) get(CardSqlHelper.class, null, "instance")).close();
+            set(CardSqlHelper.class, null, "instance", null);
+        }
+        set(SettingHelper.class, SettingHelper.INSTANCE, "mPreferences", null);
+        set(SuggestAndSearchSpHelper.class, SuggestAndSearchSpHelper.INSTANCE, "mPreferences", null);
+        Class<?> hot = Class.forName("com.lenovo.search.next.newimplement.mainpage.historyandhot.HistoryAndHotSpHelper");
+        set(hot, hot.getEnumConstants()[0], "mPreferences", null);
+        for (String name : new String[] {"NOTIFICATION", "mContentBigView", "mContext"}) {
+            set(SearchNotificationHelper.class, null, name, null);
+        }
+        for (Class<?> type : new Class<?>[] {ContactsHelper.class, MmsHelper.class}) {
+            set(type, null, "mHelper", null);
+            set(type, null, "mIsInit", false);
+        }
+        for (Class<?> type : new Class<?>[] {Voice.class, LasfVoice.class, LasfVoiceCallback.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    set(type, null, field.getName(), null);
+                }
+            }
+        }
+        StubContactsProvider.clear();
+        StubSmsProvider.clear();
+    }
+
+    private static Object get(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static void set(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     /** Starts the start screen with the given intent (the launcher's when null) and lets it load. */

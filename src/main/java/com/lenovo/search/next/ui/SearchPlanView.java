@@ -253,11 +253,17 @@ public class SearchPlanView extends LinearLayout implements ViewFlow.ViewSwitchL
         UploadData.Search.upVoice();
         Voice voice = Voice.getInstance(getContext());
         voice.init(new RecognitionListener() {
+            /** Told on the recognizer's thread. */
             @Override
             public void onResults(Bundle results) {
-                String text = results.getString("rawResult");
-                UIUtils.setText(mQueryTextView, text);
-                startSearch(text);
+                final String text = results.getString("rawResult");
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        UIUtils.setText(mQueryTextView, text);
+                        startSearch(text);
+                    }
+                });
             }
 
             @Override
@@ -297,7 +303,7 @@ public class SearchPlanView extends LinearLayout implements ViewFlow.ViewSwitchL
 
     public void showBrowserAndLoadUrl(String url) {
         mSearchPlanState.notifyCurrentState(SearchPlanState.STATE_WEBSEARCH, getQuery());
-        WebviewSingleton.INSTANCE.loadUrl(url);
+        WebviewSingleton.INSTANCE.loadUrlAndClearHistory(url);
         mBrowserHome.show();
     }
 

@@ -70,8 +70,8 @@ public class NotificationReceiver extends BroadcastReceiver{
 
 			// The download runs asynchronously, so this shows the next pair from the list already
 			// stored. A new list, if one arrives, is shown when its download finishes.
-			updateNotification(context);
 			refreshTextView(context);
+			updateNotification(context);
 
 		} else if (action.equals(ACTION_CONNECT_CHANGE)) {
 			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
@@ -79,9 +79,9 @@ public class NotificationReceiver extends BroadcastReceiver{
 			NetworkInfo wifiNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// 当前网络已连接
 			if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
-				updateNotification(context);
                 SearchNotificationHelper.INSTANCE.show(context, true);
                 refreshTextView(context);
+				updateNotification(context);
 			}
 
 		}

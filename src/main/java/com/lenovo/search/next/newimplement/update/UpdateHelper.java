@@ -127,6 +127,10 @@ public enum UpdateHelper {
         File susDir = new File(Environment.getExternalStorageDirectory() + SDCARD_PATH);
 
         if (susDir.exists() && (FileUtils.getDirSizeByByte(susDir) > MAX_SIZE)) {
+            // File.delete removes only empty folders.
+            for (File file : susDir.listFiles()) {
+                file.delete();
+            }
             boolean isDeleteSuccess = susDir.delete();
             if (isDeleteSuccess) {
                 Log.d("lenovo_search", "sus folder delete");

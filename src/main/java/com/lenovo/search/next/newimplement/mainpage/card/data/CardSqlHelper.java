@@ -173,7 +173,7 @@ public class CardSqlHelper extends SQLiteOpenHelper {
             contentValues.put(SERVER_MODEL_VERSION,modelUpdateData.getServerVersion());
             contentValues.put(LOCAL_MODEL_VERSION,modelUpdateData.getLocalVersion());
             contentValues.put(VID,modelUpdateData.getVid());
-            if (modelUpdateData.getLocalVersion().equals(modelUpdateData.getServerVersion())){
+            if (modelUpdateData.getServerVersion().equals(modelUpdateData.getLocalVersion())){
                 contentValues.put(DATA_VERSION,modelUpdateData.getDataVersion());
                 contentValues.put(DATA_EXPIRE_TIME,modelUpdateData.getDataExpireTime());
             }
