@@ -49,9 +49,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -82,7 +79,7 @@ public class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         File dataDir = RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
-        copy(STATE, dataDir);
+        TestApp.copy(STATE, dataDir);
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         String script = System.getProperty("host.script");
         BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -112,7 +109,7 @@ public class Host {
             }
         } finally {
             mServer.stop();
-            copy(dataDir, STATE);
+            TestApp.copy(dataDir, STATE);
         }
     }
 
@@ -403,20 +400,6 @@ public class Host {
                 if (shown(group.getChildAt(i))) {
                     print(group.getChildAt(i), indent + "  ");
                 }
-            }
-        }
-    }
-
-    private static void copy(File from, File to) throws Exception {
-        if (!from.isDirectory()) {
-            return;
-        }
-        for (Path source : (Iterable<Path>) Files.walk(from.toPath())::iterator) {
-            Path target = to.toPath().resolve(from.toPath().relativize(source).toString());
-            if (Files.isDirectory(source)) {
-                Files.createDirectories(target);
-            } else {
-                Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }

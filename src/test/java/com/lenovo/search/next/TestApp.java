@@ -35,6 +35,7 @@ import vu.de.urpool.quickdroid.contacts.ContactsHelper;
 import vu.de.urpool.quickdroid.mms.MmsHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -57,15 +58,7 @@ public class TestApp extends ExternalResource {
         forgetLastApp();
         mFolder.create();
         data = mFolder.newFolder("data");
-        Path from = new File("stubs/data").toPath();
-        for (Path source : (Iterable<Path>) Files.walk(from)::iterator) {
-            Path target = data.toPath().resolve(from.relativize(source).toString());
-            if (Files.isDirectory(source)) {
-                Files.createDirectories(target);
-            } else {
-                Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        copy(new File("stubs/data"), data);
         server = new StubServer(data).start();
         DeviceData.registerProviders();
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
@@ -123,6 +116,21 @@ public class TestApp extends ExternalResource {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
+    }
+
+    /** Copies the folder from into to, replacing files of the same name. */
+    static void copy(File from, File to) throws IOException {
+        if (!from.isDirectory()) {
+            return;
+        }
+        for (Path source : (Iterable<Path>) Files.walk(from.toPath())::iterator) {
+            Path target = to.toPath().resolve(from.toPath().relativize(source).toString());
+            if (Files.isDirectory(source)) {
+                Files.createDirectories(target);
+            } else {
+                Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     /** Starts the start screen with the given intent (the launcher's when null) and lets it load. */
