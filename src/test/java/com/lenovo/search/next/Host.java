@@ -346,7 +346,7 @@ public class Host {
                 }
             }
         }
-        if (name.equals(idName(view)) || (view instanceof TextView && name.equals(((TextView) view).getText().toString()))) {
+        if (name.equals(idName(view)) || name.equals(view.getClass().getSimpleName()) || (view instanceof TextView && name.equals(((TextView) view).getText().toString()))) {
             return view;
         }
         return null;

@@ -19,10 +19,10 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The device's microphone under Robolectric: each AudioRecord started from now on hears a WAV
- * file's 16-bit mono sound from its start (at the recorder's sample rate), then silence, and gets
- * the periodic notifications that a device's audio system posts every 20 ms while it records
- * (Robolectric posts none).
+ * The device's microphone under Robolectric: each AudioRecord started from now on hears half a
+ * second of silence, a WAV file's 16-bit mono sound (at the recorder's sample rate), then silence,
+ * and gets the periodic notifications that a device's audio system posts every 20 ms while it
+ * records (Robolectric posts none).
  */
 public final class Microphone {
     /** AudioRecord.NATIVE_EVENT_NEW_POS, the periodic notification. */
@@ -37,7 +37,10 @@ public final class Microphone {
         final Map<AudioRecord, AudioRecordSource> sources = Collections.synchronizedMap(new WeakHashMap<AudioRecord, AudioRecordSource>());
         ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> {
             notifyWhileRecording(r);
-            return source(pcm(file, r.getSampleRate()));
+            byte[] pcm = pcm(file, r.getSampleRate());
+            byte[] heard = new byte[r.getSampleRate() + pcm.length]; // half a second of 16-bit silence first
+            System.arraycopy(pcm, 0, heard, r.getSampleRate(), pcm.length);
+            return source(heard);
         }));
     }
 
