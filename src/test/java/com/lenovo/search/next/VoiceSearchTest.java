@@ -316,7 +316,7 @@ public class VoiceSearchTest {
         /** The url-encoded form: the body, or the param-data part of a multipart body. */
         Map<String, String> form() throws Exception {
             byte[] form = headers.getFirst("Content-Type").startsWith("multipart/") ? part("param-data") : body;
-            return LasfHandler.form(new String(form, StandardCharsets.UTF_8));
+            return StubServer.form(new String(form, StandardCharsets.UTF_8));
         }
     }
 }

@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class SuggestHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String query = param(exchange.getRequestURI().getRawQuery(), "wd");
+        String query = StubServer.form(exchange.getRequestURI().getRawQuery()).getOrDefault("wd", "");
         StringBuilder answer = new StringBuilder("window.baidu.sug({q:").append(quote(query)).append(",p:false,s:[");
         List<String> words = suggest(query, Files.readAllLines(mWordList.toPath(), StandardCharsets.UTF_8));
         for (int i = 0; i < words.size(); i++) {
@@ -56,17 +55,6 @@ public class SuggestHandler implements HttpHandler {
         }
         starting.addAll(containing);
         return starting.size() > MAX_WORDS ? starting.subList(0, MAX_WORDS) : starting;
-    }
-
-    private static String param(String rawQuery, String name) throws IOException {
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-                }
-            }
-        }
-        return "";
     }
 
     private static String quote(String s) {

@@ -8,9 +8,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -52,7 +50,7 @@ public class UpdateHandler implements HttpHandler {
     }
 
     private void query(HttpExchange exchange) throws IOException {
-        Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = StubServer.form(exchange.getRequestURI().getRawQuery());
         JSONObject answer = new JSONObject();
         try {
             JSONObject versions = new JSONObject(new String(Files.readAllBytes(new File(mDir, "versions.json").toPath()), "UTF-8"));
@@ -75,16 +73,4 @@ public class UpdateHandler implements HttpHandler {
         StubServer.reply(exchange, 200, answer.toString().getBytes("UTF-8"));
     }
 
-    private static Map<String, String> params(String query) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return params;
-    }
 }
