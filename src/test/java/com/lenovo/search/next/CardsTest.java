@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lenovo.search.next.newimplement.mainpage.card.CardFlow;
@@ -128,16 +127,7 @@ public class CardsTest {
     }
 
     static TextView topButton(View view) {
-        if (view instanceof TextView && TOP.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = topButton(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return TestApp.findTexts(view, TOP).get(0);
     }
 
     @SuppressWarnings("unchecked")

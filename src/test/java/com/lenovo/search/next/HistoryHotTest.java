@@ -202,13 +202,7 @@ public class HistoryHotTest {
     }
 
     private static void key(PreSearchActivity activity, int code) {
-        View focused = activity.getCurrentFocus();
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(action, code);
-            if (focused == null || !focused.dispatchKeyEvent(event)) {
-                activity.dispatchKeyEvent(event);
-            }
-        }
+        TestApp.key(activity, code);
         TestApp.settle(50);
     }
 

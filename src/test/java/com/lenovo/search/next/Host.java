@@ -130,23 +130,14 @@ public class Host {
                 if (code < 0) {
                     throw new IllegalArgumentException("key enter|back|menu");
                 }
-                View focused = activity.getCurrentFocus();
-                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                    KeyEvent event = new KeyEvent(action, code);
-                    if (focused == null || !focused.dispatchKeyEvent(event)) {
-                        activity.dispatchKeyEvent(event);
-                    }
-                }
+                TestApp.key(activity, code);
                 break;
             case "click":
                 View view = find(arg);
                 if (view == null) {
                     throw new IllegalArgumentException("no shown view " + arg);
                 }
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
-                view.performClick();
+                TestApp.click(view);
                 break;
             case "swipe":
                 View flow = activity.findViewById(R.id.main_view_flow);

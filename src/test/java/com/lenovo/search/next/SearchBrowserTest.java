@@ -10,10 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lenovo.search.next.newimplement.mainpage.browser.WebviewSingleton;
 import com.lenovo.search.next.newimplement.mainpage.suggest.SuggestAndSearchSpHelper;
@@ -74,27 +72,8 @@ public class SearchBrowserTest {
         return TestApp.texts(plan.mHistoryAndHotView).get(0);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void clickText(View under, String text) {
-        View view = findText(under, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        TestApp.click(TestApp.findTexts(under, text).get(0));
         TestApp.settle(100);
     }
 

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,10 +62,10 @@ public class SettingDrawerTest {
         assertTrue(TestApp.texts(activity.mDrawerView).containsAll(java.util.Arrays.asList("通知栏搜索条", "相关信息")));
         assertEquals(String.valueOf(SearchPlanState.STATE_MENU), activity.mSearchActivityView.getStatus());
 
-        key(activity, KeyEvent.KEYCODE_MENU);
+        TestApp.key(activity, KeyEvent.KEYCODE_MENU);
         awaitDrawer(activity, false);
         assertEquals(String.valueOf(SearchPlanState.STATE_CARD), activity.mSearchActivityView.getStatus());
-        key(activity, KeyEvent.KEYCODE_MENU);
+        TestApp.key(activity, KeyEvent.KEYCODE_MENU);
         awaitDrawer(activity, true);
     }
 
@@ -136,11 +135,11 @@ public class SettingDrawerTest {
     public void backClosesTheInfoPageThenTheDrawer() {
         PreSearchActivity activity = app.launch(null).get();
         InfoActivity info = openInfo(activity);
-        key(info, KeyEvent.KEYCODE_BACK);
+        TestApp.key(info, KeyEvent.KEYCODE_BACK);
         assertTrue(info.isFinishing());
 
         assertTrue(activity.mDrawerLayout.isDrawerOpen(activity.mDrawerView));
-        key(activity, KeyEvent.KEYCODE_BACK);
+        TestApp.key(activity, KeyEvent.KEYCODE_BACK);
         awaitDrawer(activity, false);
         assertEquals(String.valueOf(SearchPlanState.STATE_CARD), activity.mSearchActivityView.getStatus());
         assertFalse(activity.isFinishing());
@@ -306,39 +305,10 @@ public class SettingDrawerTest {
 
     /** Clicks the shown row whose text is text, as a finger does. */
     private static void click(Activity activity, String text) {
-        List<View> found = new ArrayList<View>();
-        find(activity.getWindow().getDecorView(), text, found);
+        List<TextView> found = TestApp.findTexts(activity.getWindow().getDecorView(), text);
+        found.removeIf(view -> !view.isShown());
         assertEquals(text, 1, found.size());
-        View view = found.get(0);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        TestApp.click(found.get(0));
         TestApp.settle(100);
-    }
-
-    private static void find(View view, String text, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
-
-    /** Presses and releases key as the start command does: the focused view first, then the activity. */
-    private static void key(Activity activity, int code) {
-        View focused = activity.getCurrentFocus();
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(action, code);
-            if (focused == null || !focused.dispatchKeyEvent(event)) {
-                activity.dispatchKeyEvent(event);
-            }
-        }
     }
 }

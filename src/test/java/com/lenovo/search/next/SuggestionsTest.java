@@ -13,7 +13,6 @@ import android.provider.ContactsContract;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,7 +90,7 @@ public class SuggestionsTest {
     /** The shown section of that title, or null. */
     private ExpendableMixedLinearLayout section(String title) {
         List<View> found = new ArrayList<View>();
-        collect(activity.getWindow().getDecorView(), ExpendableMixedLinearLayout.class, found);
+        TestApp.collect(activity.getWindow().getDecorView(), ExpendableMixedLinearLayout.class, found);
         for (View view : found) {
             List<String> texts = TestApp.texts(view);
             if (view.isShown() && !texts.isEmpty() && texts.get(0).equals(title)) {
@@ -106,33 +105,17 @@ public class SuggestionsTest {
         return section == null ? Collections.<String>emptyList() : TestApp.texts(section);
     }
 
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-    }
-
     private static TextView findText(View under, String text) {
-        List<View> found = new ArrayList<View>();
-        collect(under, TextView.class, found);
-        for (View view : found) {
-            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
-                return (TextView) view;
+        for (TextView view : TestApp.findTexts(under, text)) {
+            if (view.isShown()) {
+                return view;
             }
         }
         throw new AssertionError("no shown " + text + " in " + TestApp.texts(under));
     }
 
     private static void click(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        TestApp.click(view);
         TestApp.settle(100);
     }
 
@@ -209,7 +192,7 @@ public class SuggestionsTest {
         launch();
         View homePages = activity.findViewById(R.id.main_view_flow);
         List<View> suggestHome = new ArrayList<View>();
-        collect(activity.getWindow().getDecorView(), SuggestHome.class, suggestHome);
+        TestApp.collect(activity.getWindow().getDecorView(), SuggestHome.class, suggestHome);
         type("weather");
         assertTrue(suggestHome.get(0).isShown());
         assertFalse(homePages.isShown());

@@ -2,11 +2,13 @@ package com.lenovo.search.next;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -175,6 +177,50 @@ public class TestApp extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Presses and releases key as a device does: the focused view first, then the activity. */
+    public static void key(Activity activity, int code) {
+        View focused = activity.getCurrentFocus();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, code);
+            if (focused == null || !focused.dispatchKeyEvent(event)) {
+                activity.dispatchKeyEvent(event);
+            }
+        }
+    }
+
+    /** Clicks view, or else the nearest clickable view above it, as a finger does. */
+    public static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Adds view and the views under it that are a type to found, in order. */
+    public static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    /** The TextViews under view whose text is text, in order, shown or not. */
+    public static List<TextView> findTexts(View under, String text) {
+        List<View> views = new ArrayList<View>();
+        collect(under, TextView.class, views);
+        List<TextView> found = new ArrayList<TextView>();
+        for (View view : views) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                found.add((TextView) view);
+            }
+        }
+        return found;
     }
 
     /** The texts of the visible TextViews under view, in order. */
