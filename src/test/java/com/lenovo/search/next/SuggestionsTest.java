@@ -268,7 +268,16 @@ public class SuggestionsTest {
         assertEquals(list("Cy #0", "Ed13 13@2", "Bo #3"), found(launcher, "13"));
         assertEquals(list("张三 张@0", "A张三 张@1"), found(launcher, "zhan"));
         assertEquals(list("张三 张三@0", "A张三 张三@1"), found(launcher, "zs"));
+        // Full pinyin matches from a later character's first letter on, not from inside a syllable.
+        assertEquals(list("张三 三@1", "A张三 三@2"), found(launcher, "san"));
+        assertEquals(list(), found(launcher, "hang"));
         assertEquals(list(), found(launcher, "zz"));
+        // A change of the contacts reloads them, with still one observer of the phones.
+        StubContactsProvider.add("Zed", "5550012");
+        TestApp.settle(100);
+        assertEquals(list("Zed zed@0"), found(launcher, "zed"));
+        assertEquals(1, shadowOf(context().getContentResolver())
+                .getContentObservers(ContactsContract.CommonDataKinds.Phone.CONTENT_URI).size());
     }
 
     @Test
@@ -292,6 +301,8 @@ public class SuggestionsTest {
 
     @Test
     public void messagesMatchByBodyItsPinyinOrItsInitials() {
+        // A draft has no address; it is passed over.
+        StubSmsProvider.add(null, "draft");
         StubSmsProvider.add("10086", "话费余额不足");
         StubSmsProvider.add("95555", "Your Card ends 1234");
         MmsLauncher launcher = new MmsLauncher(context());

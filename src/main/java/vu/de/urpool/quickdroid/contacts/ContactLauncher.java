@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.lenovo.search.next.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class ContactLauncher extends Launcher {
     
     private Drawable mContactDefaultThumbnail;
     
-    private boolean debug = true ;
+    private boolean debug = false ;
 
 	public ContactLauncher(Context context) {
 		super();
@@ -176,17 +177,17 @@ public class ContactLauncher extends Launcher {
 				 String tmp = c.name.substring(min,max+1);
 				  debug("namepinyin  get it index:"+index_tmp+" searchText:"+refString2+" len:"+len+" min:"+min+" max:"+max+" tmp:"+tmp);
 				  int temp;
-				  //查找namepinyinIndex中第一个值等于index_tmp的位置
+				  //查找namepinyinIndex中第一个值等于min的位置
 				  for(temp = 0;temp<c.namepinyinIndex.length;temp++)
 				  {
-				      if(c.namepinyinIndex[temp]==(index_tmp))
+				      if(c.namepinyinIndex[temp]==(min))
 				      {
 				        break;
 				      }
 				 }
-				  // An occurrence counts only when the first namepinyinIndex entry equal to
-				  // index_tmp sits at index_tmp itself; otherwise it is skipped without
-				  // highlighting.
+				  // An occurrence counts only when it starts a character's pinyin, i.e. the first
+				  // namepinyinIndex entry equal to min sits at index_tmp itself; otherwise it is
+				  // skipped without highlighting.
 				  if(temp!=index_tmp)
 				  {
 				   index_tmp++;
@@ -379,6 +380,12 @@ public class ContactLauncher extends Launcher {
 	            debug("getThumbnail end");
 	            tem =  ThumbnailFactory.createThumbnail(mContext,
 	                BitmapFactory.decodeStream(input));
+	            if (input != null) {
+	              try {
+	                input.close();
+	              } catch (IOException e) {
+	              }
+	            }
 	            
 	          }
 	          return tem;

@@ -18,7 +18,7 @@ import vu.de.urpool.quickdroid.utils.HanziToPinyin;
 
 public class ContactsHelper {
 	private static final String TAG = "ContactsHelper";
-	private boolean debug = true;
+	private boolean debug = false;
 	private static ContactsHelper mHelper = null;
 	private static boolean mIsInit = false;
 	private Context mc;
@@ -110,6 +110,8 @@ public class ContactsHelper {
 	}
 
 	void setListener() {
+		if (mObserver != null)
+			return;
 		mObserver = new LauncherObserver(new Handler(mc.getMainLooper()));
 		mc.getContentResolver().registerContentObserver(Phone.CONTENT_URI,
 				true, mObserver);

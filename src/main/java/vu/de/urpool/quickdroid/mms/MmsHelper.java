@@ -21,7 +21,7 @@ import vu.de.urpool.quickdroid.utils.HanziToPinyin;
 public class MmsHelper {
 
     private static final String TAG = "MmsHelper";
-    private boolean debug = true;
+    private boolean debug = false;
 
     private static final String DB_NAME = "Mms.db";
     private static final int DB_VERSION = 1;
@@ -58,6 +58,8 @@ public class MmsHelper {
         ContentResolver cr = mc.getContentResolver();
         Cursor a_cur = cr.query(Uri.parse("content://sms/"), null, null, null,
                 null);
+        if (a_cur == null)
+            return;
         String name = null;
         if (a_cur.moveToFirst()) {
             int id_column_index = a_cur.getColumnIndex(BaseColumns._ID);

@@ -22,7 +22,7 @@ public class MmsLauncher extends Launcher {
 
     private Context mContext;
 
-    private boolean debug = true;
+    private boolean debug = false;
 
     public MmsLauncher(Context context) {
         super();
@@ -63,12 +63,12 @@ public class MmsLauncher extends Launcher {
             // limit. offset and patternMatchingLevel are not used.
             while (iter.hasNext() && i < limit) {
                 Mms m = iter.next();
-                // A null entry, or one without address or body, ends the whole search and returns
-                // what was found so far instead of skipping that entry.
+                // A null entry ends the whole search and returns what was found so far; one
+                // without address or body, such as a draft, is skipped.
                 if (m == null)
                     return suggestions;
                 if (m.addr == null || m.body == null)
-                    return suggestions;
+                    continue;
 
                 String name = m.addr;
                 name = name.toLowerCase();
