@@ -3,6 +3,7 @@ package com.lenovo.search.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.lenovo.search.next.newimplement.mainpage.browser.WebviewSingleton;
 import com.lenovo.search.next.newimplement.notification.NetStateChangeReceiver;
 import com.lenovo.search.next.newimplement.notification.NotificationReceiver;
+import com.lenovo.search.next.newimplement.notification.SearchNotificationHelper;
 import com.lenovo.search.next.newimplement.setting.SettingHelper;
 import com.lenovo.search.next.stub.StubServer;
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -200,6 +205,69 @@ public class NotificationTest {
         write(NOTIFY, read(NOTIFY).replace("春季花展周末开幕", "夜市今晚开张").replace("2024-04-12 09:30:00", "2024-04-13 18:05:30"));
         receiveNews();
         assertArrayEquals(new String[] {"夜市今晚开张", "18:05", "全市十余个公园同时开展，展期持续一个月。"}, news());
+    }
+
+    /** An odd list wraps before its lone last headline, and a tap after the wrap searches the pair shown. */
+    @Test
+    public void anOddListWrapsToItsFirstPair() throws Exception {
+        write(SMART_NEWS, "[\"a\", \"b\", \"c\", \"d\", \"e\"]");
+        connect();
+        receive(NotificationReceiver.ACTION_NOTIFICATION_REFRESH);
+        assertEquals("c", tapHeadline(NotificationReceiver.ACTION_NOTIFICATION_TV1));
+        receive(NotificationReceiver.ACTION_NOTIFICATION_REFRESH);
+        assertArrayEquals(new String[] {"a", "b"}, headlines());
+    }
+
+    /** A failed list download keeps the stored list and is tried again, so the new list comes. */
+    @Test
+    public void aFailedListDownloadIsTriedAgain() throws Exception {
+        connect();
+        write(SMART_NEWS, "[\"x1\", \"x2\", \"x3\", \"x4\"]");
+        app.server.route("/hao/json/smartnews/smartnews.json", exchange -> StubServer.reply(exchange, 500, new byte[0]));
+        receive(NotificationReceiver.ACTION_NOTIFICATION_REFRESH);
+        drainBackground();
+        app.server.route("/hao/json/smartnews/smartnews.json", serve(SMART_NEWS, mSmartNewsFetches));
+        receive(NotificationReceiver.ACTION_NOTIFICATION_REFRESH);
+        drainBackground();
+        assertArrayEquals(new String[] {"x1", "x2"}, headlines());
+    }
+
+    /** A stored list that is no JSON (an error page) makes a headline tap search nothing. */
+    @Test
+    public void aHeadlineTapOnAListThatIsNoJsonSearchesNothing() throws Exception {
+        connect();
+        write(SMART_NEWS, "<html>error</html>");
+        receive(NotificationReceiver.ACTION_NOTIFICATION_REFRESH);
+        drainBackground();
+        receive(NotificationReceiver.ACTION_NOTIFICATION_TV1);
+        assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    /** A failed news download throws nothing in the background. */
+    @Test
+    public void aFailedNewsDownloadThrowsNothing() throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        app.server.route("/hao/json/notify/notify.json", exchange -> StubServer.reply(exchange, 500, new byte[0]));
+        try {
+            receiveNews();
+            TestApp.settle(100);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
+    /** Hidden by the switch, the notification stays hidden when the timer's refresh or a connectivity change comes. */
+    @Test
+    public void aHiddenNotificationStaysHidden() throws Exception {
+        connect();
+        SettingHelper.INSTANCE.setCheckItem(context, "show_notification", false);
+        SearchNotificationHelper.INSTANCE.show(context, false);
+        receive(NotificationReceiver.ACTION_NOTIFICATION_REFRESH);
+        connect();
+        assertNull(shadowOf(manager()).getNotification(1));
     }
 
     /** A connectivity change and the download that it starts. */

@@ -96,14 +96,20 @@ public class NetStateChangeReceiver extends BroadcastReceiver{
 		 Log.e("lenovo_search", "enter NetStateChangeReceiver.downloadNotification");
 		boolean res = false;
 	mNewsJsonString = HttpUtils.getUrl(ServerUtils.getNotificationNewsUrl());
+		if (mNewsJsonString == null) {
+			return res;
+		}
 		try {
 			mNewsJsonObject = new JSONObject(mNewsJsonString);
 			String url = mNewsJsonObject.getString("img");
 			InputStream is = null;
 
 				is = new URL(url).openStream();
-			newsBitmap = BitmapFactory.decodeStream(is);
-			is.close();
+			try {
+				newsBitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			res = true;
 		} catch (JSONException e) {
 			e.printStackTrace();

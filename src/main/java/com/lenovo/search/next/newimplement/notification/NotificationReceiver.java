@@ -101,14 +101,15 @@ public class NotificationReceiver extends BroadcastReceiver{
 				smartNewsJsonArray = new JSONArray(list);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return textview;
 			}
 
 			Integer smartNewsCount = Integer.parseInt(max_count);
 
-			// An index of 0 means the last pair was shown and the index wrapped. With 6 items this
-			// reads positions 4 and 5.
+			// An index of 0 means the last pair was shown and the index wrapped. With 6 items, or 7
+			// (whose lone last item is never shown), this reads positions 4 and 5.
 			if (smartNewsCount == 0) {
-				smartNewsCount = smartNewsJsonArray.length();
+				smartNewsCount = smartNewsJsonArray.length() / 2 * 2;
 			}
 			Integer textview_count = smartNewsCount + number - 2;
 			try {
@@ -123,8 +124,8 @@ public class NotificationReceiver extends BroadcastReceiver{
 	}
 
 	/**
-	 * Shows the pair at the stored index and advances it by 2, wrapping to 0 at the list end: with
-	 * 6 items, 0, 2, 4, 0. Any failure is swallowed and leaves the text unchanged.
+	 * Shows the pair at the stored index and advances it by 2, wrapping to 0 when no full pair is
+	 * left: with 6 or 7 items, 0, 2, 4, 0. Any failure is swallowed and leaves the text unchanged.
 	 */
 	private void refreshTextView(Context context) {
 		Integer smartNewsCount;
@@ -146,7 +147,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 				smartNewsTitle1 = smartNewsJsonArray.getString(smartNewsCount);
 				smartNewsTitle2 = smartNewsJsonArray.getString(smartNewsCount+1);
 				smartNewsCount += 2;
-				if (smartNewsCount == smartNewsJsonArray.length()){
+				if (smartNewsCount + 1 >= smartNewsJsonArray.length()){
 					smartNewsCount = 0;
 				}
 				setSmartNewsSP(context, SMART_NEWS_COUNT, smartNewsCount.toString());
@@ -170,7 +171,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 			protected Void doInBackground(Void... arg0) {
 				String serverMd5 = HttpUtils.getUrl(ServerUtils.getNotificationSmartNewsMd5Url());
 
-				// The digest is stored only after downloadNotification returns.
+				// The digest is stored only after downloadNotification returns true.
 				if (isMd5Different(mContext, serverMd5)) {
 					if (downloadNotification(mContext)) {
 						setSmartNewsSP(mContext, SMART_NEWS_MD5, serverMd5);
@@ -188,9 +189,13 @@ public class NotificationReceiver extends BroadcastReceiver{
 		boolean res = false;
 		String newsJsonString = HttpUtils.getUrl(ServerUtils.getNotificationSmartNewsUrl());
 		String smartNewsCount = "0";
+		// A failed download keeps the stored list and returns false, so the digest is not stored
+		// and the download is tried again.
+		if (newsJsonString == null) {
+			return res;
+		}
 
-		// A new list restarts at the first pair. A null response removes the stored list, as
-		// putString with null does.
+		// A new list restarts at the first pair.
 		setSmartNewsSP(mContext, SMART_NEWS_LIST, newsJsonString);
 		setSmartNewsSP(mContext, SMART_NEWS_COUNT, smartNewsCount);
 

@@ -36,6 +36,7 @@ public enum  SearchNotificationHelper {
     private static NotificationManager mNotificationManager = null;
     private static Context mContext;
     private static RemoteViews mContentBigView;
+    private static Timer mTimer;
     private int mCurrentVersion = Build.VERSION.SDK_INT;
 
     private static final int JELLY_BEAN = 16;
@@ -73,10 +74,9 @@ public enum  SearchNotificationHelper {
 
     public class WorkTimer {
         public void startTimer() {
-            Timer timer = new Timer();
-            // Repeats at a fixed delay until the process ends. The Timer is not kept anywhere, so
-            // nothing in this class cancels it.
-            timer.schedule(new SearchNotificationHelper.TimerTaskRefresh(), REFRESH_BEGIN, REFRESH_TIME);
+            mTimer = new Timer();
+            // Repeats at a fixed delay until show hides the notification, which cancels it.
+            mTimer.schedule(new SearchNotificationHelper.TimerTaskRefresh(), REFRESH_BEGIN, REFRESH_TIME);
         }
     }
 
@@ -91,6 +91,10 @@ public enum  SearchNotificationHelper {
         mNotificationManager = m_notificationManager;
         if (!isShow) {
             m_notificationManager.cancel(ID);
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
         } else {
             if (!SettingHelper.INSTANCE.isCheckEnable(context, "show_notification", true)) {
                 return;
@@ -99,6 +103,8 @@ public enum  SearchNotificationHelper {
                 String tips = "";
                 NOTIFICATION = new Notification(R.drawable.app_icon, tips, System.currentTimeMillis());
                 initNotification(context);
+            } else if (mTimer == null) {
+                new WorkTimer().startTimer();
             }
             m_notificationManager.notify(ID, NOTIFICATION);
 
@@ -130,7 +136,10 @@ public enum  SearchNotificationHelper {
                 addShow();
                 NOTIFICATION.bigContentView.setTextViewText(R.id.textView1, textView1);
                 NOTIFICATION.bigContentView.setTextViewText(R.id.textView2, "  " + textView2);
-                mNotificationManager.notify(ID, NOTIFICATION);
+                // The texts stay current, but the notification is posted only while its setting is on.
+                if (SettingHelper.INSTANCE.isCheckEnable(mContext, "show_notification", true)) {
+                    mNotificationManager.notify(ID, NOTIFICATION);
+                }
 
             }
         }
