@@ -24,7 +24,9 @@ public class LasfVoiceCallback implements
 		ThinkitWebEngineHttpThread.ICallback {
 	private static LasfVoiceCallback mLvc;
 	Object lock = new Object();
-	boolean llock = false;
+	volatile boolean llock = false;
+	/** Set while the decoder thread waits in lock() for the next start. */
+	volatile boolean waiting = false;
 	boolean isInit = false;
 	public static final int FLAG_BEGIN = 20;
 	public static final int FLAG_PCM = 40;
@@ -147,7 +149,10 @@ public class LasfVoiceCallback implements
 			synchronized (lock) {
 				dd("lock");
 				llock = true;
-				lock.wait();
+				waiting = true;
+				while (waiting) {
+					lock.wait();
+				}
 			}
 		} catch (InterruptedException e) {
 		}
@@ -157,6 +162,7 @@ public class LasfVoiceCallback implements
 		synchronized (lock) {
 			dd("unlock");
 			llock = false;
+			waiting = false;
 			lock.notify();
 		}
 	}
@@ -261,7 +267,11 @@ public class LasfVoiceCallback implements
 			if (ret < 0) {
 				return;
 			}
-			InitRecodeThread();
+			// each search gets a new recorder, as the last one was released when its search ended,
+			// but all searches share one decoder thread
+			if (mDecoderThread == null) {
+				InitRecodeThread();
+			}
 		}
 
 	}
@@ -272,7 +282,8 @@ public class LasfVoiceCallback implements
 
 	private int startRecord() {
 		dd("enter startRecording()");
-		if (llock == true) {
+		// starts only once the decoder waits in lock(), so that unlock() is not lost
+		if (waiting) {
 
 			mRecordBufferData.clear();
 			handler.sendEmptyMessage(FLAG_START_MFE);
@@ -509,7 +520,7 @@ private void finishWithError(int error, boolean uploadLog, String errDesc) {
 		if (mPcmRecorder != null) {
 			mPcmRecorder.release();
 		}
-		endMfe();
+		// the engine is ended by FLAG_END_MFE, which record() sends when it stops using it
 		if (mHttpThread != null) {
 			mHttpThread.abort();
 			mHttpThread = null;

@@ -45,7 +45,9 @@ public class AssertFile {
 		Bitmap bmp = BitmapFactory.decodeStream(is, null, opts);
 		
 		try {
-			is.close();
+			if (is != null) {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -60,7 +62,9 @@ public class AssertFile {
 		Drawable dd =  openDrawable(context, is);
 		
 		try {
-			is.close();
+			if (is != null) {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

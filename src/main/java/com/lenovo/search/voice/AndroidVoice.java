@@ -12,12 +12,14 @@ public class AndroidVoice extends IVoice{
 	static private AndroidVoice mAV =  null;
 	
 	/**
-	 * Only the first Context passed is kept; later calls return the same instance.
+	 * Later calls return the same instance, which then starts recognition from the Context they
+	 * pass.
 	 */
 	static public AndroidVoice getInstance(Context c){
 		if(mAV == null){
 			mAV = new AndroidVoice(c);
 		}
+		mAV.mContext = c;
 		return mAV;
 	}
 	

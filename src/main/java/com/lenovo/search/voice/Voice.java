@@ -25,8 +25,8 @@ public class Voice {
 	static private Voice mVoice = null;
 	
 	/**
-	 * Only the first Context passed is kept, and the backend is fixed as LasfVoice at
-	 * construction.
+	 * Only the first Context's application context is kept (no screen outlives its end here), and
+	 * the backend is fixed as LasfVoice at construction.
 	 */
 	static public Voice getInstance(Context c){
 		if(mVoice == null){
@@ -36,8 +36,8 @@ public class Voice {
 	}
 	
 	private Voice(Context c){
-		mC = c;
-		mIVoice = LasfVoice.getInstance(c);
+		mC = c.getApplicationContext();
+		mIVoice = LasfVoice.getInstance(mC);
 	}
 	
 	/**

@@ -2,15 +2,20 @@ package com.lenovo.search.next;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.speech.RecognitionListener;
 import android.widget.TextView;
 
 import com.lenovo.lasf.speech.LasfVoiceCallback;
 import com.lenovo.lasf.speech.UpdateLogReceiver;
+import com.lenovo.lasf.speech.record.IRecorderListener;
+import com.lenovo.lasf.speech.record.PcmRecorder;
+import com.lenovo.lasf.util.AssertFile;
 import com.lenovo.search.next.newimplement.mainpage.browser.WebviewSingleton;
 import com.lenovo.search.next.stub.LasfHandler;
 import com.lenovo.search.next.stub.StubServer;
@@ -25,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayInputStream;
@@ -154,7 +160,9 @@ public class VoiceSearchTest {
         mActivity = app.launch(null).get();
         File wav = wav(silence(500), tone(400));
         speak(wav);
+        int decoders = decoders();
         speak(wav);
+        assertEquals("the second search runs on the first one's decoder thread", decoders, decoders());
         assertEquals(1, requests("/lasf/connect").size());
         Map<String, String> connect = requests("/lasf/connect").get(0).form();
         assertEquals("lenovo.rt.urc.sdk", connect.get("dev"));
@@ -197,6 +205,46 @@ public class VoiceSearchTest {
         mActivity = app.launch(null).get();
         assertEquals("error:2", speak(wav(silence(500), tone(300))));
         assertEquals("", box());
+    }
+
+    @Test
+    public void recorderRecordsWithoutAListenerAndHandsOnOnceOneIsSet() throws Exception {
+        Microphone.hear(wav(tone(2000)));
+        PcmRecorder recorder = new PcmRecorder();
+        recorder.startRecording();
+        Thread.sleep(200);
+        List<Integer> heard = new CopyOnWriteArrayList<Integer>();
+        recorder.setRecordListener((IRecorderListener) Proxy.newProxyInstance(IRecorderListener.class.getClassLoader(),
+                new Class<?>[] {IRecorderListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onRecordData")) {
+                        heard.add((Integer) args[1]);
+                    }
+                    return null;
+                }));
+        Thread.sleep(500);
+        recorder.release();
+        assertFalse(heard.isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void missingImageOpensAsNoBitmap() {
+        assertNull(AssertFile.openBitmap(RuntimeEnvironment.getApplication(), "missing.png"));
+        assertNull(((BitmapDrawable) AssertFile.openDrawable(RuntimeEnvironment.getApplication(), "/missing.png")).getBitmap());
+    }
+
+    /** The threads that run LasfVoiceCallback's decoder loop. */
+    private static int decoders() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("RunRecord")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 
     /** Taps the voice button with the microphone hearing wav; returns what the listener was told at the end. */

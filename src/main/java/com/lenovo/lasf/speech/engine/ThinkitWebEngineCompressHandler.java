@@ -156,7 +156,7 @@ class ThinkitWebEngineCompressHandler extends Handler {
 			if (!calledOnCompressEndOfSpeech) {
 				calledOnCompressEndOfSpeech=true;
 				mCallback.onCompressEndOfSpeech();		
-			}else{
+			}else if(!calledOnCompressBeginOfSpeech){
 				mCallback.onCompressError(3,"未检测到声音");
 			}
 			break;

@@ -28,7 +28,7 @@ public class ThinkitWebEngineHttpThread extends Thread{
 	public static final int WHAT_HTTP_ABORT=3;
 
 	private static List<String> ips = new ArrayList<String>();
-	private ICallback mICallback;
+	private volatile ICallback mICallback;
 	private Context mContext;
 
 	volatile LinkedList<HttpData> data = new LinkedList<HttpData>();
@@ -48,8 +48,9 @@ public class ThinkitWebEngineHttpThread extends Thread{
 		public void onHttpThreadResult(int confidence, String rawText,
 				String focus, List<String> focusResult, JSONArray array,
 				String jsonText) {
-			if (mICallback != null) {
-				mICallback.onHttpThreadResult(confidence, rawText, focus,
+			ICallback callback = mICallback;
+			if (callback != null) {
+				callback.onHttpThreadResult(confidence, rawText, focus,
 						focusResult, array, jsonText);
 			}
 
@@ -58,24 +59,27 @@ public class ThinkitWebEngineHttpThread extends Thread{
 		@Override
 		public void onHttpThreadResult(int confidence, String rawText,
 				String focus, List<String> focusResult, JSONArray array) {
-			if (mICallback != null) {
-				mICallback.onHttpThreadResult(confidence, rawText, focus,
+			ICallback callback = mICallback;
+			if (callback != null) {
+				callback.onHttpThreadResult(confidence, rawText, focus,
 						focusResult, array);
 			}
 		}
 
 		@Override
 		public void onHttpThreadPartResult(int confidence, String rawText) {
-			if (mICallback != null) {
-				mICallback.onHttpThreadPartResult(confidence, rawText);
+			ICallback callback = mICallback;
+			if (callback != null) {
+				callback.onHttpThreadPartResult(confidence, rawText);
 			}
 		}
 
 		@Override
 		public void onHttpThreadError(int errorCode, String errorMsg,
 				JSONArray array) {
-			if (mICallback != null) {
-				mICallback.onHttpThreadError(errorCode, errorMsg,array);
+			ICallback callback = mICallback;
+			if (callback != null) {
+				callback.onHttpThreadError(errorCode, errorMsg,array);
 			}
 		}
 	};
@@ -139,7 +143,7 @@ public class ThinkitWebEngineHttpThread extends Thread{
 
 
 	public static class HttpData {
-		private boolean mIsClosed;
+		private volatile boolean mIsClosed;
 		public ByteArrayOutputStream data = new ByteArrayOutputStream();
 
 		public void write(byte[] buf, int offset, int len){
@@ -178,7 +182,10 @@ public class ThinkitWebEngineHttpThread extends Thread{
 			// empty.
 			while (!mIsClosed||data.size()>0) {//还有数据未处理
 				Thread.sleep(1);
-				HttpData httpData =data.size()==0?null:data.remove();
+				HttpData httpData;
+				synchronized (data) {
+					httpData =data.size()==0?null:data.remove();
+				}
 
 				if(httpData!=null){
 					// pidx counts from 1 within a piece. ixid, the piece's start time in ms, ties
@@ -194,18 +201,20 @@ public class ThinkitWebEngineHttpThread extends Thread{
 							continue;
 						}
 						byte [] postBuffer =null;
+						// Read before the copy: once the piece is closed, no more bytes come after
+						// the copy.
+						boolean isLastPackage =httpData.isClosed();
 						// Copy and reset under the stream's lock, so bytes written in between go
 						// into the next package.
 						synchronized ( mBuffer) {
 							postBuffer = mBuffer.toByteArray();
 							mBuffer.reset();
 						}
-						boolean isLastPackage =httpData.isClosed();
 
 						long pstm = System.currentTimeMillis();
 						int pidx = nextPidx++;
 						debug("start asr");
-						String responseContent =LasfClient.asr(mContext,mDomain,uid,httpData.isClosed(), postBuffer, pidx,ixid,mIsFastNet,mCalledAppPkg);
+						String responseContent =LasfClient.asr(mContext,mDomain,uid,isLastPackage, postBuffer, pidx,ixid,mIsFastNet,mCalledAppPkg);
 						debug("end asr");
 						long prtm = System.currentTimeMillis();
 
@@ -382,7 +391,9 @@ public class ThinkitWebEngineHttpThread extends Thread{
 		synchronized (this) {
 			end();
 			close();
-			data.clear();
+			synchronized (data) {
+				data.clear();
+			}
 			mICallback=null;
 		}
 	}

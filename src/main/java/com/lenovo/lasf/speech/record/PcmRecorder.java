@@ -133,7 +133,9 @@ public class PcmRecorder implements IRecorder {
 	/** 录音机的监听器 */
 	private OnRecordPositionUpdateListener _mRecordListener = new OnRecordPositionUpdateListener() {
 		public void onPeriodicNotification(AudioRecord recorder) {
-			_recordListener.onVolumeChanged(getMaxAmplitude());
+			if (_recordListener != null) {
+				_recordListener.onVolumeChanged(getMaxAmplitude());
+			}
 			if (_mRecorder != null) {
 				synchronized (mReadLock) {
 					readRecordData();
@@ -156,14 +158,14 @@ public class PcmRecorder implements IRecorder {
 					_recordListener.onRecordData(_dataBuffer, count, System.currentTimeMillis() - mStartTime);
 				}
 				if(bSamples == 16){
-					for(int i=0;i<_dataBuffer.length/2;i++){
+					for(int i=0;i<count/2;i++){
 						short curSample = getShort(_dataBuffer[i*2],_dataBuffer[i*2+1]);
 						if(curSample>cAmplitude){
 							cAmplitude = curSample;
 						}
 					}
 				}else{
-					for(int i=0;i<_dataBuffer.length;i++){
+					for(int i=0;i<count;i++){
 						if(_dataBuffer[i]>cAmplitude){
 							cAmplitude = _dataBuffer[i];
 						}
@@ -207,7 +209,9 @@ public class PcmRecorder implements IRecorder {
 
 	
 	public void startRecording() {
-		_recordListener.onSpeechBegin();
+		if (_recordListener != null) {
+			_recordListener.onSpeechBegin();
+		}
 		LasfLogger.d(TAG, "startRecording begin_");
 
 		if (_mRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
@@ -216,7 +220,10 @@ public class PcmRecorder implements IRecorder {
 			mStartTime = System.currentTimeMillis();
 			while (lpcnt < framePeriod * 2) {
 				LasfLogger.d(TAG, "startRecording read begin "+" total="+lpcnt+" frame="+framePeriod);
-				int tmp = readRecordData();
+				int tmp;
+				synchronized (mReadLock) {
+					tmp = readRecordData();
+				}
 				LasfLogger.d(TAG, "startRecording read end="+tmp);
 				if (tmp <= 0) {
 					break;
@@ -239,7 +246,9 @@ public class PcmRecorder implements IRecorder {
 
 	
 	public void stopRecording() {
-		_recordListener.onSpeechEnd();
+		if (_recordListener != null) {
+			_recordListener.onSpeechEnd();
+		}
 		
 		mStartTime=0;
 		LasfLogger.d(TAG, "stopRecording");
