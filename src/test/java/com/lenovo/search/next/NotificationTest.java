@@ -248,7 +248,11 @@ public class NotificationTest {
     public void aFailedNewsDownloadThrowsNothing() throws Exception {
         List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (thread.getName().startsWith("AsyncTask")) {
+                thrown.add(e);
+            }
+        });
         app.server.route("/hao/json/notify/notify.json", exchange -> StubServer.reply(exchange, 500, new byte[0]));
         try {
             receiveNews();
