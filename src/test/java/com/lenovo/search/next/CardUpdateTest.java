@@ -20,7 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** When the cards fetch the model list, new templates and new card data from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,22 @@ public class CardUpdateTest {
         assertEquals(2, gets(CDN + "template/version.json"));
         assertEquals(map("hotToday", 0, "naviNews", 2, "sports", -1, "weather", 3), indexes());
         assertEquals(Arrays.asList("Hot today", "News", "Weather"), titles(cards(restart(app, screen))));
+    }
+
+    /** A list without templateList is a parse error: the task goes on, and the next start fetches the list again. */
+    @Test
+    public void listWithoutTemplatesIsFetchedAgain() throws Exception {
+        List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            write(new File(mCdn, "template/version.json"), "{\"timeDistance\": 1}");
+            restart(app, start(app));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals(2, gets(CDN + "template/version.json"));
     }
 
     /** Card data is downloaded only when the server's data md5 is new and not empty. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.search.next.newimplement.mainpage.card.CardFlow;
@@ -90,6 +91,33 @@ public class CardsTest {
         assertEquals(Arrays.asList("Popular sites", "Hot today"), titles(flow));
         assertEquals(map("hotSite", 0, "hotToday", 1, "naviNews", -1), indexes());
         assertEquals(2, models(flow).size());
+    }
+
+    /**
+     * A new auto-install card whose download failed stays at -2 without a view and sorts first;
+     * move to top passes over it and leaves its index.
+     */
+    @Test
+    public void moveToTopPassesOverACardWithoutAView() throws Exception {
+        File list = new File(app.data, "cdn.searchapp.example/hao/json/template/version.json");
+        write(list, read(list).replace("\"templateList\": [", "\"templateList\": [" + CardUpdateTest.model("weather_w9", 9, true) + ","));
+        CardFlow flow = cards(restart(app, start(app)));
+        topButton(flow.getChildAt(2)).performClick();
+        assertEquals(Arrays.asList("News", "Hot today", "Popular sites"), titles(flow));
+        assertEquals(View.VISIBLE, topButton(flow.getChildAt(1)).getVisibility());
+        assertEquals(map("hotSite", 2, "hotToday", 1, "naviNews", 0, "weather", -2), indexes());
+    }
+
+    /** A template may leave out a view's weight and text size: the weight is 0 and the text keeps its own size. */
+    @Test
+    public void templateWithoutWeightOrTextSize() throws Exception {
+        String name = "hotToday_d89fa37c981878346427797e1f867946.json";
+        String template = read(new File(app.data, "cdn.searchapp.example/hao/json/template/" + name));
+        write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "modelJson/" + name),
+                template.replace("\"weight\": 0,", "").replace("\"textSize\": 17,", ""));
+        TextView title = TestApp.findTexts(cards(start(app)).getChildAt(0), "Hot today").get(0);
+        assertEquals(0f, ((LinearLayout.LayoutParams) title.getLayoutParams()).weight, 0f);
+        assertEquals(new TextView(title.getContext()).getTextSize(), title.getTextSize(), 0f);
     }
 
     /** Closes the screen and starts it again a minute later. */

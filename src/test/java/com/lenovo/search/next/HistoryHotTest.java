@@ -179,6 +179,19 @@ public class HistoryHotTest {
                 TestApp.texts(card(activity.mSearchActivityView, 1)));
     }
 
+    /** A more_1 that lacks a letter stops once a pass takes nothing, and an empty one takes nothing. */
+    @Test
+    public void moreOrderThatLacksALetterOrIsEmptyStillStoresTheWords() throws Exception {
+        File file = new File(app.data, "api.searchapp.example/api/v1/search/hotword");
+        Files.write(file.toPath(), data("[\"h0\", \"h1\", \"h2\"]", "[\"n0\", \"n1\"]", "NKX", "HK").getBytes("UTF-8"));
+        PreSearchActivity activity = launch();
+        assertEquals(Arrays.asList("n0", "k0", "h0", "h1", "h2", "更多热词"), TestApp.texts(card(activity.mSearchActivityView, 1)));
+
+        Files.write(file.toPath(), data("[\"h3\"]", "[\"n0\"]", "HK", "").getBytes("UTF-8"));
+        SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli() + 2 * 3600000L + 60000L);
+        assertEquals(Arrays.asList("h3", "k0", "更多热词"), TestApp.texts(card(relaunch(), 1)));
+    }
+
     private static String data(String hotwords, String news, String mainpage, String more) {
         return "{\"expired\": 2, \"keywords\": [{\"type\": \"search\", \"word\": \"k0\"}, {\"type\": \"video\", \"word\": \"v0\"}],"
                 + " \"news\": " + news + ", \"hotwords\": " + hotwords

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -133,6 +134,20 @@ public class SearchBrowserTest {
         assertEquals(String.valueOf(SearchPlanState.STATE_CARD), plan.getStatus());
         assertEquals("", plan.getQuery());
         assertTrue(MainScreenTest.findCards(plan).isShown());
+    }
+
+    /** A new screen's browser takes over the webview's callbacks: the closed screen's bar is left alone. */
+    @Test
+    public void closedScreensBarIsNotUpdated() {
+        ActivityController<PreSearchActivity> closed = app.launch(null);
+        View oldForward = closed.get().findViewById(R.id.browser_forward);
+        boolean enabled = oldForward.isEnabled();
+        closed.pause().stop().destroy();
+        launch();
+        search("rain");
+        shadowOf((WebView) WebviewSingleton.INSTANCE.getWebview()).performSuccessfulPageLoadClientCallbacks();
+        assertFalse(activity.findViewById(R.id.browser_forward).isEnabled());
+        assertEquals(enabled, oldForward.isEnabled());
     }
 
     /** In the browser back walks the WebView's history, then leaves the browser for the screen the search came from. */

@@ -61,7 +61,8 @@ public class ExpendableMixedLinearLayout extends MixedLinearLayout {
 		mState = STATE.EMPTY;
 		mAllItemData = expendMixedData;
 		if (mAllItemData != null) {
-			updateData();
+			// Also shows the card again, which the parent constructor hid while it had no rows.
+			notifyChange();
 		}
 	}
 

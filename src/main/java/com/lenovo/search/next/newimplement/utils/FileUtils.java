@@ -125,8 +125,11 @@ public class FileUtils {
 		boolean isSaveSuccess = false;
 		try {
 			FileWriter fileWriter = new FileWriter(filePath, false);
-			fileWriter.write(content);
-			fileWriter.close();
+			try {
+				fileWriter.write(content);
+			} finally {
+				fileWriter.close();
+			}
 			isSaveSuccess = true;
 		} catch (IOException e) {
 			Log.d(Constants.LOGCAT_TAG, e.getMessage());

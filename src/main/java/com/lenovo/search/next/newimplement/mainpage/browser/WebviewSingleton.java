@@ -86,9 +86,11 @@ public enum WebviewSingleton implements IWebview {
 	};
 	
 	/**
-	 * Clients live in this enum, so they keep receiving callbacks after the webview is replaced.
+	 * A new webview comes with a new screen, whose browser adds its own clients afterwards; the
+	 * old screen's clients are dropped so that they no longer hold or update its views.
 	 */
 	public void setWebview(IWebview webview) {
+		mWebviewClients.clear();
 		mRealWebView = webview;
 		mRealWebView.setWebviewClient(mCombineWebviewClient);
 	}
@@ -158,7 +160,8 @@ public enum WebviewSingleton implements IWebview {
 	}
 
 	/**
-	 * Clients are only ever added. Adding the same client twice makes it run twice per callback.
+	 * Clients are kept until the next setWebview. Adding the same client twice makes it run twice
+	 * per callback.
 	 */
 	public void addWebviewClient(IWebviewClient webviewClient) {
 		mWebviewClients.add(webviewClient);

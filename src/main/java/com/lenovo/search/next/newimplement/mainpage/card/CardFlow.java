@@ -75,9 +75,10 @@ public class CardFlow extends LinearLayout implements CardFlowChangeListener{
     }
 
     /**
-     * Places the card right after the last non-editable card other than itself. Editable cards
-     * with a lower index shift down by one. Example: a fixed card at list position 0 and a moved
-     * card at index 3 give the moved card index 1, and editable cards at 1 and 2 become 2 and 3.
+     * Places the card right after the last non-editable card with a view other than itself.
+     * Editable cards and cards without a view with a lower index, not -1 or -2, shift down by one.
+     * Example: a fixed card at list position 0 and a moved card at index 3 give the moved card
+     * index 1, and editable cards at 1 and 2 become 2 and 3.
      */
     private void moveModelToTop(CardModelData moveCardModelData) {//put the card move to top
         int moveIndex = moveCardModelData.getIndex();
@@ -85,13 +86,13 @@ public class CardFlow extends LinearLayout implements CardFlowChangeListener{
         // layout.
         int lastFixedInList = -1;//-1 make sure following operations being effective
         int lastFixedInLayout = -1;//layout mean views builded from all cards data
-        // Needs a non-empty list whose first card has a view; that card is about to lose first
-        // place, so its button is shown.
-        mModelList.get(0).getCardView().mCardHeader.mCardChangeButton.setVisibility(View.VISIBLE);//show the move to top button of the current first card
+        // The first shown card is about to lose first place, so its button is shown. The first
+        // card in the list may have no view (its data failed to load, or it waits at -2).
+        ((CardView) getChildAt(0)).mCardHeader.mCardChangeButton.setVisibility(View.VISIBLE);//show the move to top button of the current first card
         for (CardModelData cardModelData : mModelList) {
-            if (cardModelData.isEditable()) {
+            if (cardModelData.isEditable() || cardModelData.getCardView() == null) {//a card without a view is never a fixed card
                 int index = cardModelData.getIndex();//  UNABLE_CARD_INDEX = -1;  SHOULD_AUTO_INSTALL_INDEX = -2;
-                if (index < moveIndex) {//card before the moved card, need to set index+1
+                if (index >= 0 && index < moveIndex) {//card before the moved card, need to set index+1; -1 and -2 stay
                     cardModelData.setIndex(index + 1);
                 }
             } else {

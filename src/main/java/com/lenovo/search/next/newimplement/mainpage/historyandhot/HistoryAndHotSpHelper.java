@@ -227,7 +227,7 @@ enum  HistoryAndHotSpHelper {
                 mPreferences.edit().putString(HOTWORD_KEY, spArray.toString()).apply();
                 // Hours to milliseconds: "expired" 2 gives 2 * 3600000 = 7200000, two hours from
                 // now.
-                mPreferences.edit().putLong(EXPIRE_TIME_KEY, System.currentTimeMillis() + timeDistance*3600000)
+                mPreferences.edit().putLong(EXPIRE_TIME_KEY, System.currentTimeMillis() + timeDistance*3600000L)
                     .apply();
                 res = spArray.length();
             }
@@ -235,9 +235,9 @@ enum  HistoryAndHotSpHelper {
         }
         
         /**
-         * One pass over mainpage, then more_1 repeated until all three arrays are used up. With
-         * mainpage "HHK", more_1 "NH", 3 hotwords, 1 keyword and 2 news the result is H0 H1 K0 N0
-         * H2 N1.
+         * One pass over mainpage, then more_1 repeated until all three arrays are used up or a
+         * pass takes nothing. With mainpage "HHK", more_1 "NH", 3 hotwords, 1 keyword and 2 news
+         * the result is H0 H1 K0 N0 H2 N1.
          */
         private JSONArray getReorderJsonArray(JSONArray keywordArray, JSONArray newsArray, JSONArray hotwordArray, 
                 CharSequence mainpageOrder, CharSequence more1Order) throws JSONException{
@@ -246,10 +246,14 @@ enum  HistoryAndHotSpHelper {
             for(i = 0; i < mainpageOrder.length(); i++){
                 addItemByCategory(keywordArray, newsArray, hotwordArray, spArray, mainpageOrder.charAt(i));
             }
-            for(i = 0;mNewsIndex < newsArray.length() || mHotwordIndex < hotwordArray.length() || mKeywordIndex < keywordArray.length();){
+            int usedBeforePass = mNewsIndex + mHotwordIndex + mKeywordIndex;
+            for(i = 0;i < more1Order.length() && (mNewsIndex < newsArray.length() || mHotwordIndex < hotwordArray.length() || mKeywordIndex < keywordArray.length());){
                 addItemByCategory(keywordArray, newsArray, hotwordArray, spArray, more1Order.charAt(i));
-                // Wraps back to the start so the more_1 pattern repeats.
+                // Wraps back to the start so the more_1 pattern repeats, while a pass still takes an
+                // entry: an array whose letter more_1 lacks keeps its remaining entries.
                 if(i == more1Order.length() -1){
+                    if(usedBeforePass == mNewsIndex + mHotwordIndex + mKeywordIndex) break;
+                    usedBeforePass = mNewsIndex + mHotwordIndex + mKeywordIndex;
                     i=0;
                 }else{
                     i++;
@@ -292,7 +296,7 @@ enum  HistoryAndHotSpHelper {
             if (mKeywordIndex < keywordArray.length()) {
                 // Keyword entries are stored as the server sent them and carry their own type,
                 // word and url.
-                JSONObject businessObject = keywordArray.getJSONObject(mKeywordIndex);
+                JSONObject businessObject = keywordArray.optJSONObject(mKeywordIndex);
                 if(!JSONObject.NULL.equals(businessObject)){
                     spArray.put(businessObject);
                 }

@@ -45,7 +45,7 @@ public class ExpendTitleItem extends ViewItem {
 		mTitle.setText(titleItemData.getTitle());
 		mNumber.setText(getNumberText(titleItemData.getItemNum()));
 
-		setGravity(15);
+		setGravity(Gravity.CENTER_VERTICAL);
 	}
 
 	/**

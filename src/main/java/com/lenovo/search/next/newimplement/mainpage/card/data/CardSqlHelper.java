@@ -145,14 +145,11 @@ public class CardSqlHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         db.beginTransaction();
         boolean isSuccess = true;
-        // isSuccess is overwritten on each pass. With needCheck, only the last insert decides the
-        // commit. Without it, the rows that did insert are committed even if others fail, for
-        // example a duplicate name.
+        // With needCheck, any failed insert, for example a duplicate name, leaves the whole batch
+        // uncommitted. Without it, the rows that did insert are committed even if others fail.
         for(ContentValues contentValues : newContentValuesList){
             if (db.insert(TABLE_NAME,null,contentValues) == -1){
                 isSuccess = false;
-            }else{
-                isSuccess = true;
             }
         }
         if (!needCheck || isSuccess){

@@ -102,6 +102,7 @@ public class ModelDataUpdateHelper{
                 }
             } catch (Exception e) {
                 Log.e("lenovo_search","get data version error, vid:"+vid,e);
+                res = new DataUpdateResult();//fields set before the failure are dropped
             }
         }
         return res;

@@ -53,7 +53,7 @@ class ModelListUpdateHelper {
             if (!TextUtils.isEmpty(newListJsonString)) {
                 try {
                     JSONObject listJsonObject = new JSONObject(newListJsonString);
-                    JSONArray listJsonArray = listJsonObject.optJSONArray(LIST_JSON_KEY);
+                    JSONArray listJsonArray = listJsonObject.getJSONArray(LIST_JSON_KEY);
                     handleWithServerModelArray(context, updateDataHashtable, listJsonArray);
                     // Expiry and md5 are stored only after the list was handled without an
                     // exception. A parse error leaves them as they were, so the next call fetches

@@ -74,7 +74,7 @@ class LayoutParamsCreator {
                 heightDp = DimenUtils.getPixelByDp(heightDp);
             }
             LinearLayout.LayoutParams resParams = new LinearLayout.LayoutParams(widthDp, heightDp);
-            resParams.weight = (float)modelJson.optDouble(ModelJsonKey.WEIGHT);
+            resParams.weight = (float)modelJson.optDouble(ModelJsonKey.WEIGHT, 0);
             // -1 is LinearLayout's own "no gravity" value, used when the key is absent.
             resParams.gravity = modelJson.optInt(ModelJsonKey.GRAVITY, -1);
             return resParams;

@@ -42,8 +42,11 @@ class TextViewWrapper extends ViewWrapper {
             );
         }
         mTextView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-        // TextView.setTextSize(float) reads the value as sp.
-        mTextView.setTextSize((float)modelJson.optDouble(ModelJsonKey.TEXT_SIZE));
+        // TextView.setTextSize(float) reads the value as sp. Without the key the view keeps its own
+        // size.
+        if(modelJson.has(ModelJsonKey.TEXT_SIZE)){
+            mTextView.setTextSize((float)modelJson.optDouble(ModelJsonKey.TEXT_SIZE));
+        }
         mTextView.setGravity(modelJson.optInt(ModelJsonKey.TEXT_GRAVITY, Gravity.CENTER));
         TextPaint textPaint = mTextView.getPaint();
         textPaint.setUnderlineText(modelJson.optBoolean(ModelJsonKey.TEXT_UNDERLINE, false));
