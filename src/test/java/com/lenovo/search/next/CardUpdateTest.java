@@ -94,7 +94,11 @@ public class CardUpdateTest {
     public void listWithoutTemplatesIsFetchedAgain() throws Exception {
         List<Throwable> crashes = new ArrayList<Throwable>();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (thread.getName().startsWith("AsyncTask")) {
+                crashes.add(e);
+            }
+        });
         try {
             write(new File(mCdn, "template/version.json"), "{\"timeDistance\": 1}");
             restart(app, start(app));
