@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,19 +91,10 @@ public class CardUpdateTest {
     /** A list without templateList is a parse error: the task goes on, and the next start fetches the list again. */
     @Test
     public void listWithoutTemplatesIsFetchedAgain() throws Exception {
-        List<Throwable> crashes = new ArrayList<Throwable>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            if (thread.getName().startsWith("AsyncTask")) {
-                crashes.add(e);
-            }
-        });
-        try {
+        List<Throwable> crashes = TestApp.asyncTaskCrashes(() -> {
             write(new File(mCdn, "template/version.json"), "{\"timeDistance\": 1}");
             restart(app, start(app));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+        });
         assertEquals("[]", crashes.toString());
         assertEquals(2, gets(CDN + "template/version.json"));
     }

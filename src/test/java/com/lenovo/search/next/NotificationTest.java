@@ -43,8 +43,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -246,21 +244,11 @@ public class NotificationTest {
     /** A failed news download throws nothing in the background. */
     @Test
     public void aFailedNewsDownloadThrowsNothing() throws Exception {
-        List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            if (thread.getName().startsWith("AsyncTask")) {
-                thrown.add(e);
-            }
-        });
         app.server.route("/hao/json/notify/notify.json", exchange -> StubServer.reply(exchange, 500, new byte[0]));
-        try {
+        assertEquals(Collections.emptyList(), TestApp.asyncTaskCrashes(() -> {
             receiveNews();
             TestApp.settle(100);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
-        assertEquals(Collections.emptyList(), thrown);
+        }));
     }
 
     /** Hidden by the switch, the notification stays hidden when the timer's refresh or a connectivity change comes. */

@@ -45,6 +45,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A test rule that runs the stub server on a copy of stubs/data (so a test may change it) and
@@ -164,6 +165,28 @@ public class TestApp extends ExternalResource {
                 root.draw(canvas);
             }
         }
+    }
+
+    /** Work that may start background tasks. */
+    public interface Work {
+        void run() throws Exception;
+    }
+
+    /** What the AsyncTask threads throw uncaught while work runs. */
+    public static List<Throwable> asyncTaskCrashes(Work work) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (thread.getName().startsWith("AsyncTask")) {
+                crashes.add(e);
+            }
+        });
+        try {
+            work.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        return crashes;
     }
 
     /** The window roots, the topmost last. */
