@@ -26,9 +26,9 @@ public class LocalSearchResultView extends ListView {
 		SdkUtils.setViewBackGr(this, drawable);
 	}
 	
-    public LocalSearchResultView(Context checkBoxes,AttributeSet attrs) { 
-    	super(checkBoxes, attrs); 
-    	baseInit(checkBoxes);
+    public LocalSearchResultView(Context context,AttributeSet attrs) { 
+    	super(context, attrs); 
+    	baseInit(context);
     }   
  
     @Override
