@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.lenovo.search.next.R;
 import com.lenovo.search.next.newimplement.ui.item.ActivityIntentItem;
 import com.lenovo.search.next.newimplement.ui.item.ViewItemData;
+import com.lenovo.search.next.newimplement.ui.item.ViewItemListener;
 import com.lenovo.search.next.newimplement.utils.UploadData;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class ContactSuggestItem extends ActivityIntentItem {
         UploadData.Suggest.upClick(TYPE, mContactName, null);
         super.performWithClick();
         if (mViewItemListener != null) {
-            mViewItemListener.onCall(3, null);
+            mViewItemListener.onCall(ViewItemListener.SAVE_SEARCH_WORD_MSG, null);
         }
     }
 }
