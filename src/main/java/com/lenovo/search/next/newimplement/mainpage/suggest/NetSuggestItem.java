@@ -29,15 +29,15 @@ public class NetSuggestItem extends UrlClickItem {
     @Override
     public void setData(final ViewItemData data) {
         super.setData(data);
-        final String mKeyword = ((UrlClickItemData)data).getText();
+        final String keyword = ((UrlClickItemData)data).getText();
         final ArrayList<Launchable.index> indexes = new ArrayList<Launchable.index>();
         final String searchText = MainViewWrapper.INSTANCE.getQueryText();
-        if (!TextUtils.isEmpty(mKeyword) && !TextUtils.isEmpty(searchText)) {
+        if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(searchText)) {
             // Finds matches that do not overlap; moving past each match stops the scan from
             // finding the same spot again. Keyword "aaaa" with query "aa" gives matches at 0 and
             // 2. Matching is case-sensitive.
             for (int lastIndex = 0;;) {
-                lastIndex = mKeyword.indexOf(searchText, lastIndex);
+                lastIndex = keyword.indexOf(searchText, lastIndex);
                 if (lastIndex == -1) {
                     break;
                 }
@@ -46,7 +46,7 @@ public class NetSuggestItem extends UrlClickItem {
             }
         }
         ((HighLightLauncherTextView) findViewById(R.id.item_search_list_text)).setTextAndHighIndexes(
-                mKeyword, indexes);
+                keyword, indexes);
 
     }
 
