@@ -75,7 +75,7 @@ public class SearchPlanState {
             }
             
             if ((mStates.isEmpty() || (changeState != mStates.getFirst().mState))){
-                if (changeState == 1) {
+                if (changeState == STATE_HISTORYHOT) {
                     text = null;
                 }
                 SearchPlanStateData searchPlanStateData = new SearchPlanStateData(changeState, text);
