@@ -23,7 +23,7 @@ public class SearchPlanState {
      */
     private boolean mInStateFunction;
     public int mCurrentState;
-    public int mTempState;
+    public int mPopCount;
     public SearchPlanView mSearchPlanView;
     public LinkedList<SearchPlanStateData> mStates;
     
@@ -91,17 +91,17 @@ public class SearchPlanState {
      */
     public boolean popToState(int state){
         boolean ret = false;
-        mTempState=0;
+        mPopCount=0;
         while(true){
             if(mCurrentState == state){
                 break;
             }
-            else if (mStates.size() < 0 || mTempState >= MAX_STATIC_COUNT) {
+            else if (mStates.size() < 0 || mPopCount >= MAX_STATIC_COUNT) {
                 break;
             } else {
             }
             ret = popState();
-            mTempState++;
+            mPopCount++;
         }
         return ret;
     }
@@ -119,9 +119,9 @@ public class SearchPlanState {
         boolean ret = false;
         SearchPlanStateData searchPlanStateData = innerPopStateData();
         if(searchPlanStateData!=null){
-            mTempState=0;
+            mPopCount=0;
             while(true){
-                if(searchPlanStateData == null || mTempState > MAX_STATIC_COUNT) {
+                if(searchPlanStateData == null || mPopCount > MAX_STATIC_COUNT) {
                     return ret;
                 }
                 else if(mCurrentState > searchPlanStateData.mState){
@@ -129,7 +129,7 @@ public class SearchPlanState {
                 } else {
                 }
                 searchPlanStateData = innerPopStateData();
-                mTempState++;
+                mPopCount++;
             }
             
             // Set before the UI calls so that state notifications they trigger are ignored.
