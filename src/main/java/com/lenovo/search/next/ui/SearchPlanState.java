@@ -250,8 +250,8 @@ public class SearchPlanState {
         return ret;
     }
 
-    public void setCurrentState(int stateCard) {
-        mCurrentState =stateCard;
+    public void setCurrentState(int state) {
+        mCurrentState =state;
         Log.e(TAG, "mCurrentState:" + mCurrentState);
     }
 
@@ -270,10 +270,10 @@ public class SearchPlanState {
     }
 
     /**
-     * Pops without UI action, and only when stateCard is the current state.
+     * Pops without UI action, and only when state is the current state.
      */
-    public void notifyPopState(int stateCard) {
-        if (mCurrentState == stateCard) {
+    public void notifyPopState(int state) {
+        if (mCurrentState == state) {
             popState(false);
         }        
     }
