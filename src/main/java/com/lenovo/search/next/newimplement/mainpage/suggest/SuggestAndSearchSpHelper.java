@@ -49,8 +49,7 @@ public enum SuggestAndSearchSpHelper {
             initPreferences(context);
         }
         // Falls back to DEF_SEARCH_PRE_VALUE until a server update stores a prefix.
-        String ret = mPreferences.getString(SEARCH_PRE_KEY, DEF_SEARCH_PRE_VALUE);
-        return ret;
+        return mPreferences.getString(SEARCH_PRE_KEY, DEF_SEARCH_PRE_VALUE);
     }
     public String getSearchAfterString(Context context){
         if(mPreferences == null){
