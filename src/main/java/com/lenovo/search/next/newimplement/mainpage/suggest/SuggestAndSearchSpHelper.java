@@ -109,32 +109,32 @@ public enum SuggestAndSearchSpHelper {
             int res = 0;
             JSONObject resultJson = new JSONObject(jsonResultString);
             String succesString = resultJson.getString(SUCCESS_KEY);
-            String x;
+            String value;
             // Nothing is stored unless "success" starts with "true". getString throws if the key
             // is missing, which lands in the JSONException branch.
             if(succesString != null && succesString.startsWith("true")){
-                x = resultJson.getString(CONDITION_KEY);
-                if(x != null){
+                value = resultJson.getString(CONDITION_KEY);
+                if(value != null){
                     // split takes a regular expression, so the "$" is escaped to match the literal
                     // "_$" between the two parts: "pre_$after" gives {"pre", "after"}, and "pre_$"
                     // gives {"pre"}.
-                    String[] spxString = x.split("_\\$");
+                    String[] parts = value.split("_\\$");
                     // The suffix is cleared first, so a condition without a second part leaves no
                     // stale suffix behind.
                     mPreferences.edit().putString(SEARCH_AFTER_KEY, "").apply();
-                    if(spxString.length >= 1){
-                        mPreferences.edit().putString(SEARCH_PRE_KEY, spxString[0]).apply();
+                    if(parts.length >= 1){
+                        mPreferences.edit().putString(SEARCH_PRE_KEY, parts[0]).apply();
                     }
-                    if(spxString.length >= 2){
-                        mPreferences.edit().putString(SEARCH_AFTER_KEY, spxString[1]).apply();
+                    if(parts.length >= 2){
+                        mPreferences.edit().putString(SEARCH_AFTER_KEY, parts[1]).apply();
                     }
 
                 }
                 // Throws if "suggestion" is absent, after the condition values have already been
                 // applied.
-                x = resultJson.getString(SUGGESTION_KEY);
-                if(x != null){
-                    mPreferences.edit().putString(SEARCH_SUGGEST_KEY, x).apply();
+                value = resultJson.getString(SUGGESTION_KEY);
+                if(value != null){
+                    mPreferences.edit().putString(SEARCH_SUGGEST_KEY, value).apply();
                 }
             }
             return res;
