@@ -70,8 +70,7 @@ public class AppInfoHelper {
             PackageManager packagemanager = context.getPackageManager();
             if (packagemanager != null) {
                 PackageInfo packageinfo = packagemanager.getPackageInfo(targetName,0);
-                redsocksTargetName = new StringBuilder(String.valueOf(packageinfo.packageName))
-                        .append("||").append(packageinfo.versionCode).toString();
+                redsocksTargetName = packageinfo.packageName + "||" + packageinfo.versionCode;
             }
         } catch (PackageManager.NameNotFoundException e) {
         	LogUtil.logInFileAndRecord(TAG+"error msg",e.getMessage());
