@@ -159,7 +159,7 @@ public class MmsLauncher extends Launcher {
     }
 
     @Override
-    public Launchable getLaunchable(int indexx) {
+    public Launchable getLaunchable(int id) {
         return null;
     }
 
@@ -173,7 +173,7 @@ public class MmsLauncher extends Launcher {
         return null;
     }
 
-    public Drawable getThumbnail(Launchable call) {
+    public Drawable getThumbnail(Launchable launchable) {
         return null;
     }
 
