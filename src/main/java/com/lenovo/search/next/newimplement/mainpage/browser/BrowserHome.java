@@ -25,15 +25,15 @@ public class BrowserHome extends RelativeLayout {
 		// The new webview is registered before any client is added. setWebview installs the
 		// combined client, which reads the client list at call time, so clients added afterwards
 		// still get callbacks.
-		CustomWebview mCustomWebview = new CustomWebview(getContext());
-		WebviewSingleton.INSTANCE.setWebview(mCustomWebview);		
+		CustomWebview customWebview = new CustomWebview(getContext());
+		WebviewSingleton.INSTANCE.setWebview(customWebview);		
 		// hide and show use this field, so init must run before either.
 		mWebviewSwipeWrapper = (WebviewSwipeWrapper) findViewById(R.id.main_webview_wrapper);
-		mWebviewSwipeWrapper.addView(mCustomWebview);
+		mWebviewSwipeWrapper.addView(customWebview);
 		
-		BrowserNaviBar mBrowserNaviBar = (BrowserNaviBar) findViewById(R.id.navibar);
+		BrowserNaviBar browserNaviBar = (BrowserNaviBar) findViewById(R.id.navibar);
 		WebviewSingleton.INSTANCE.addWebviewClient(browserListener);
-		mBrowserNaviBar.initWithBrowserListener(browserListener);		
+		browserNaviBar.initWithBrowserListener(browserListener);		
 	}
 	
 	/**
@@ -62,8 +62,8 @@ public class BrowserHome extends RelativeLayout {
 	}
 
 	public void setDisplayState(boolean displayState) {
-		CustomWebview mCustomWebview = (CustomWebview) WebviewSingleton.INSTANCE.getWebview();
-	    WebSettings wSettings = mCustomWebview.getSettings();  
+		CustomWebview customWebview = (CustomWebview) WebviewSingleton.INSTANCE.getWebview();
+	    WebSettings wSettings = customWebview.getSettings();  
 	    wSettings.getUseWideViewPort();
 	}
 }
