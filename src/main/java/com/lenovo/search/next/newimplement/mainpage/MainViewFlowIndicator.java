@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.lenovo.search.next.newimplement.utils.UploadData;
 import com.lenovo.search.next.opensouce.viewflow.CircleFlowIndicator;
+import com.lenovo.search.next.ui.SearchPlanState;
 
 public class MainViewFlowIndicator extends CircleFlowIndicator {
 
@@ -20,9 +21,9 @@ public class MainViewFlowIndicator extends CircleFlowIndicator {
 		// NumberFormatException. Position 0 reports a jump from 3 to the status, and any other
 		// position a jump from the status to 3.
 		if (position == 0) {
-			UploadData.State.upJump(3, Integer.valueOf(MainViewWrapper.INSTANCE.getStatus()));
+			UploadData.State.upJump(SearchPlanState.STATE_CARD, Integer.valueOf(MainViewWrapper.INSTANCE.getStatus()));
 		} else {
-			UploadData.State.upJump(Integer.valueOf(MainViewWrapper.INSTANCE.getStatus()), 3);
+			UploadData.State.upJump(Integer.valueOf(MainViewWrapper.INSTANCE.getStatus()), SearchPlanState.STATE_CARD);
 		}
 	}
 

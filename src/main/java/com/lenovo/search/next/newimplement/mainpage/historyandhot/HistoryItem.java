@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.lenovo.search.next.R;
 import com.lenovo.search.next.newimplement.ui.item.ClickableItem;
 import com.lenovo.search.next.newimplement.ui.item.ViewItemData;
+import com.lenovo.search.next.newimplement.ui.item.ViewItemListener;
 import com.lenovo.search.next.newimplement.utils.UploadData;
 
 /**
@@ -45,7 +46,7 @@ public class HistoryItem extends ClickableItem {
         UploadData.History.upClick(mKeyword);
         // The click is reported even with no listener; the listener gets code 0 and the keyword.
         if (mViewItemListener != null) {
-            mViewItemListener.onCall(0, mKeyword);
+            mViewItemListener.onCall(ViewItemListener.KEYWORD_UP_MSG, mKeyword);
         }
     }
 }
