@@ -1,6 +1,7 @@
 package com.lenovo.search.next.newimplement.mainpage.card.model;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 class TextViewWrapper extends ViewWrapper {
 
-    public static final java.lang.String TYPE = "textView";
+    public static final String TYPE = "textView";
     private final TextView mTextView;
 
 
@@ -41,7 +42,7 @@ class TextViewWrapper extends ViewWrapper {
                     (float)modelJson.optDouble(ModelJsonKey.TEXT_LINE_SPACE_MULT, 1)
             );
         }
-        mTextView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        mTextView.setEllipsize(TextUtils.TruncateAt.END);
         // TextView.setTextSize(float) reads the value as sp. Without the key the view keeps its own
         // size.
         if(modelJson.has(ModelJsonKey.TEXT_SIZE)){
@@ -54,7 +55,7 @@ class TextViewWrapper extends ViewWrapper {
             mTextView.setTypeface(mTextView.getTypeface(), Typeface.ITALIC);
         }
         // Opaque black when no template color is given.
-        mTextView.setTextColor(modelJson.optInt(ModelJsonKey.TEXT_COLOR, 0xFF000000));
+        mTextView.setTextColor(modelJson.optInt(ModelJsonKey.TEXT_COLOR, Color.BLACK));
         // Bold is only touched when the key is present, so the paint default stays otherwise.
         if(modelJson.has(ModelJsonKey.TEXT_BOLD)){
             textPaint.setFakeBoldText(modelJson.optBoolean(ModelJsonKey.TEXT_BOLD, false));
@@ -68,7 +69,7 @@ class TextViewWrapper extends ViewWrapper {
         // Data values run after setAttr, so they override the template color and bold. A missing
         // "text" sets an empty string.
         if(dataJson.has("textColor")){
-            mTextView.setTextColor(dataJson.optInt("textColor", 0xFF000000));
+            mTextView.setTextColor(dataJson.optInt("textColor", Color.BLACK));
         }
         if(dataJson.has("textBold")){
             TextPaint textPaint = mTextView.getPaint();
