@@ -99,7 +99,7 @@ public class CardSqlHelper extends SQLiteOpenHelper {
         int vid = cursor.getInt(cursor.getColumnIndex(VID));
 
         // index -1 marks a model that is not displayed
-        if (index != -1){
+        if (index != CardModelData.UNABLE_CARD_INDEX){
             // Only displayed rows carry their data version and expire time into the list.
             res.add(new CardModelData(modelName,index,vid,localVersion,
                     cursor.getString(cursor.getColumnIndex(DATA_VERSION)),
@@ -114,11 +114,11 @@ public class CardSqlHelper extends SQLiteOpenHelper {
      * Writes only the entries flagged as changed. If any update touches other than one row,
      * nothing is committed and all flags stay set, so the next call writes them again.
      */
-    public void updateModelIndex(LinkedList<CardModelData> mModelList) {
+    public void updateModelIndex(LinkedList<CardModelData> modelList) {
         SQLiteDatabase db = getReadableDatabase();
         db.beginTransaction();
         boolean isSuccess = true;
-        for(CardModelData cardModelData : mModelList){
+        for(CardModelData cardModelData : modelList){
             if (!cardModelData.isIndexChange()){
                 continue;
             }
@@ -134,7 +134,7 @@ public class CardSqlHelper extends SQLiteOpenHelper {
         }
         if (isSuccess){
             db.setTransactionSuccessful();
-            for(CardModelData cardModelData : mModelList){
+            for(CardModelData cardModelData : modelList){
                 cardModelData.setIndexChangeToFalse();
             }
         }

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lenovo.search.next.newimplement.mainpage.card.CardModelData;
 import com.lenovo.search.next.newimplement.utils.HttpUtils;
 import com.lenovo.search.next.newimplement.utils.ServerUtils;
 
@@ -114,7 +115,7 @@ class ModelListUpdateHelper {
                     ModelUpdateData modelUpdateData = updateDataHashtable.get(modelName);
                     // index -1 marks a model that is not displayed
                     if (serverVersion.equals(modelUpdateData.getLocalVersion())
-                            || (serverVersion.equals(modelUpdateData.getServerVersion()) && modelUpdateData.getIndex() == -1)) {
+                            || (serverVersion.equals(modelUpdateData.getServerVersion()) && modelUpdateData.getIndex() == CardModelData.UNABLE_CARD_INDEX)) {
                         updateDataHashtable.remove(modelName);
                     }else{
                         modelUpdateData.setServerVersion(serverVersion);
@@ -172,7 +173,7 @@ class ModelListUpdateHelper {
             // The empty local version never equals the server version, so ModelInitialHelper
             // downloads this model.
             updateDataHashtable.put(modelName, new ModelUpdateData(modelName, "", serverVersion,
-                    -2, vid, normalModelString));
+                    CardModelData.SHOULD_AUTO_INSTALL_INDEX, vid, normalModelString));
 
         }
     }
@@ -182,7 +183,7 @@ class ModelListUpdateHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put(NAME, modelName);
         contentValues.put(SERVER_MODEL_VERSION, serverVersion);
-        contentValues.put(CARD_INDEX, isAutoInsert ? -2 : -1);
+        contentValues.put(CARD_INDEX, isAutoInsert ? CardModelData.SHOULD_AUTO_INSTALL_INDEX : CardModelData.UNABLE_CARD_INDEX);
         contentValues.put(VID, vid);
         newContentValuesList.add(contentValues);
     }

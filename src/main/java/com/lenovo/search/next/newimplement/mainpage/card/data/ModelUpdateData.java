@@ -21,17 +21,17 @@ class ModelUpdateData {
      * and expiry stay null and 0 until setDataVersionAndExpire is called.
      */
     ModelUpdateData(String modelName, String localVersion, String serverVersion,
-                    int shouldAutoInstallIndex, int vid) {
+                    int index, int vid) {
         mModelName = modelName;
         mLocalVersion = localVersion;
         mServerVersion = serverVersion;
-        mIndex = shouldAutoInstallIndex;
+        mIndex = index;
         mVid = vid;
     }
 
     public ModelUpdateData(String modelName, String localVersion, String serverVersion,
-                           int shouldAutoInstallIndex, int vid, String normalModel) {
-        this(modelName, localVersion, serverVersion, shouldAutoInstallIndex, vid);
+                           int index, int vid, String normalModel) {
+        this(modelName, localVersion, serverVersion, index, vid);
         mNormalModelUrl = normalModel;
     }
 
