@@ -19,12 +19,12 @@ class CardUpdateTask extends AsyncTask<Void, CardUpdateTask.UpdateData, Void> {
     private final Context mContext;
     private final CardFlowChangeListener mCardFlowChangeListener;
 
-    CardUpdateTask(Context context, LinkedList<CardModelData> mModelList,
+    CardUpdateTask(Context context, LinkedList<CardModelData> modelList,
                           CardFlowChangeListener cardFlowChangeListener) {
         mContext = context;
         mCardFlowChangeListener = cardFlowChangeListener;
         // The list is read once here; cards added or removed later are not seen by the task.
-        for (CardModelData modelData : mModelList) {
+        for (CardModelData modelData : modelList) {
             if (modelData.isDataNeedUpdate())
                 mNeedUpdateList.add(new UpdateData(modelData.getName(), modelData.getDataVersion(),modelData.getVid(),modelData.getLocalVersion()));
         }
