@@ -70,7 +70,7 @@ public enum HotwordHelper {
         hotLayout.clearData();
         
         // 不在历史词中且属于download类型的热词，最后再添加
-        ArrayList<ViewItemData> mDownloadList = new ArrayList<ViewItemData>();
+        ArrayList<ViewItemData> downloadList = new ArrayList<ViewItemData>();
         mHotCountInMain = 0;
         // index counts shown items, mHotCountInMain counts entries consumed. With 2 history words
         // up to 6 hot items are shown; entries of unknown type, with missing keys or already in
@@ -81,7 +81,7 @@ public enum HotwordHelper {
             if (viewItemData != null && !HistoryHelper.INSTANCE.isKeywordInHistory(viewItemData.getText())) {
                 // Download items are held back and added at the end of the list.
                 if (viewItemData instanceof DownloadListItemData) {
-                    mDownloadList.add(viewItemData);
+                    downloadList.add(viewItemData);
                 } else {
                     hotLayout.addData(viewItemData);
                 }
@@ -91,8 +91,8 @@ public enum HotwordHelper {
         }
 
         // 添加完热词后最后加下载的item
-        for (ViewItemData downlaodData : mDownloadList) {
-            hotLayout.addData(downlaodData);
+        for (ViewItemData downloadData : downloadList) {
+            hotLayout.addData(downloadData);
         }
 
         // The more button appears whenever any hot data exists, even if no hot item is shown.
