@@ -16,7 +16,7 @@ import java.util.LinkedList;
 public class CardFlow extends LinearLayout implements CardFlowChangeListener{
     private LinkedList<CardModelData> mModelList;
     public int mL, mT, mR, mB;//last layout bounds recorded in onLayout
-    public int flag = -1; //toggles between -1 and 1 so the bottom passed to layout() differs each time
+    public int mBottomOffset = -1; //toggles between -1 and 1 so the bottom passed to layout() differs each time
 
     public CardFlow(Context context) {
         super(context);
@@ -127,9 +127,9 @@ public class CardFlow extends LinearLayout implements CardFlowChangeListener{
         mR = r;
         // The stored bottom alternates between b-1 and b+1. Example: b=800 stores 799; the next
         // pass at 799 stores 800.
-        mB = flag+b;
-        if (-1 == flag) flag = 1;
-        else flag = -1;
+        mB = mBottomOffset+b;
+        if (-1 == mBottomOffset) mBottomOffset = 1;
+        else mBottomOffset = -1;
     }
 
     private void addModelToList(CardModelData cardModelData) {
