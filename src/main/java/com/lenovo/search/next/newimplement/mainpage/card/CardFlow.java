@@ -88,7 +88,7 @@ public class CardFlow extends LinearLayout implements CardFlowChangeListener{
         int lastFixedInLayout = -1;//layout mean views builded from all cards data
         // The first shown card is about to lose first place, so its button is shown. The first
         // card in the list may have no view (its data failed to load, or it waits at -2).
-        ((CardView) getChildAt(0)).mCardHeader.mCardChangeButton.setVisibility(View.VISIBLE);//show the move to top button of the current first card
+        ((CardView) getChildAt(0)).mCardHeader.mCardToTopButton.setVisibility(View.VISIBLE);//show the move to top button of the current first card
         for (CardModelData cardModelData : mModelList) {
             if (cardModelData.isEditable() || cardModelData.getCardView() == null) {//a card without a view is never a fixed card
                 int index = cardModelData.getIndex();//  UNABLE_CARD_INDEX = -1;  SHOULD_AUTO_INSTALL_INDEX = -2;
@@ -112,7 +112,7 @@ public class CardFlow extends LinearLayout implements CardFlowChangeListener{
             mModelList.add(lastFixedInList + 1, moveCardModelData);//add data to specific position in list
         }
         removeView(moveCardModelData.getCardView());//first remove
-        moveCardModelData.getCardView().mCardHeader.mCardChangeButton.setVisibility(View.GONE);
+        moveCardModelData.getCardView().mCardHeader.mCardToTopButton.setVisibility(View.GONE);
         addView(moveCardModelData.getCardView(), lastFixedInLayout + 1);//second add
         // The stored bottom differs by one from the current one, so the bounds count as changed
         // and the children are laid out again.

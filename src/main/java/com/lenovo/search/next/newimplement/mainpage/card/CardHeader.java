@@ -24,7 +24,7 @@ import org.json.JSONObject;
 @SuppressLint("ViewConstructor")
 class CardHeader extends FrameLayout {
     private final CardListener mCardListener;
-    public TextView mCardChangeButton;//move to top button
+    public TextView mCardToTopButton;//move to top button
 
     public CardHeader(Context context, JSONObject modelJson, CardListener cardListener,CardModelData cardModelData) {
         super(context);
@@ -44,29 +44,29 @@ class CardHeader extends FrameLayout {
     }
 
     private void addCardToTopButton(Context context,final CardModelData cardModelData,int index) {
-        final TextView cardChangeButton = new TextView(context);
+        final TextView cardToTopButton = new TextView(context);
         DimenUtils.getPixelByDimen(R.dimen.card_change_button_size);
-        FrameLayout.LayoutParams cardChangeButtonParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams cardToTopButtonParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        cardChangeButtonParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;//set at right of card header
-        cardChangeButtonParams.rightMargin = 30;
-        cardChangeButton.setLayoutParams(cardChangeButtonParams);
-        cardChangeButton.setText("置顶");
+        cardToTopButtonParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;//set at right of card header
+        cardToTopButtonParams.rightMargin = 30;
+        cardToTopButton.setLayoutParams(cardToTopButtonParams);
+        cardToTopButton.setText("置顶");
         if (index == 0) {//first card needs no move to top button
-            cardChangeButton.setVisibility(View.INVISIBLE);//do not set gone,use invisible for layout space.
+            cardToTopButton.setVisibility(View.INVISIBLE);//do not set gone,use invisible for layout space.
         }
-        SdkUtils.setViewBackGr(cardChangeButton,null);//no background
-        cardChangeButton.setOnClickListener(new OnClickListener() {
+        SdkUtils.setViewBackGr(cardToTopButton,null);//no background
+        cardToTopButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Relies on the listener that CardFlow attaches after the card view is built.
                 cardModelData.getCardFlowChangeListener().onCardMoveToTop(cardModelData);
             }
         });
-        addView(cardChangeButton);
+        addView(cardToTopButton);
         // CardFlow toggles this field's visibility when cards change places.
-        mCardChangeButton = cardChangeButton;
+        mCardToTopButton = cardToTopButton;
     }
 
     /**
