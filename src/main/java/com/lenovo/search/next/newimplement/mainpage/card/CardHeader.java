@@ -45,7 +45,6 @@ class CardHeader extends FrameLayout {
 
     private void addCardToTopButton(Context context,final CardModelData cardModelData,int index) {
         final TextView cardToTopButton = new TextView(context);
-        DimenUtils.getPixelByDimen(R.dimen.card_change_button_size);
         FrameLayout.LayoutParams cardToTopButtonParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
