@@ -9,7 +9,7 @@ import com.lenovo.search.voice.IVoice;
 public class LasfVoice extends IVoice {
 
 	private static LasfVoice mLV;
-	Context mC;
+	Context mContext;
 
 	public static LasfVoice getInstance(Context c) {
 		if (mLV == null) {
@@ -19,24 +19,24 @@ public class LasfVoice extends IVoice {
 	}
 
 	private LasfVoice(Context c) {
-		mC = c;
+		mContext = c;
 	}
 
 	@Override
 	public int start() {
-		LasfVoiceCallback.getInstance(mC).startRecognizing();
+		LasfVoiceCallback.getInstance(mContext).startRecognizing();
 		return 0;
 	}
 
 	@Override
 	public int stop() {
-		LasfVoiceCallback.getInstance(mC).stopRecognizing();
+		LasfVoiceCallback.getInstance(mContext).stopRecognizing();
 		return 0;
 	}
 
 	@Override
 	public boolean init(RecognitionListener listener) {
-		LasfVoiceCallback.getInstance(mC).init(listener);
+		LasfVoiceCallback.getInstance(mContext).init(listener);
 		return true;
 	}
 

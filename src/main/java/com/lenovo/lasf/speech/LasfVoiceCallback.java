@@ -44,8 +44,8 @@ public class LasfVoiceCallback implements
 	protected boolean mSavePcm = false;
 	protected boolean mSaveDat = false;
 	private String mCallingPackage = null;
-	private Context mC;
-	RecognitionListener mL;
+	private Context mContext;
+	RecognitionListener mListener;
 	private boolean mIsContinuousRecognition;
 	private Thread mDecoderThread;
 	List<byte[]> mRecordBufferData = new ArrayList<byte[]>();
@@ -66,7 +66,7 @@ public class LasfVoiceCallback implements
 	
 
 	private LasfVoiceCallback(Context c) {
-		mC = c;
+		mContext = c;
 	}
 
 	private int initPcm() {
@@ -137,8 +137,8 @@ public class LasfVoiceCallback implements
 
 	private int initHttpThread() {
 		mDomain = "all";
-		getTopAppPkg(mC);
-		mHttpThread = new ThinkitWebEngineHttpThread(this, mC,
+		getTopAppPkg(mContext);
+		mHttpThread = new ThinkitWebEngineHttpThread(this, mContext,
 				mDomain, -1L, false, mIsFastNetwork, "com.android.quicksearchbox");
 		mHttpThread.start();
 		return 0;
@@ -262,7 +262,7 @@ public class LasfVoiceCallback implements
 
 	public void init(final RecognitionListener l) {
 		if (isInit == false) {
-			mL = l;
+			mListener = l;
 			int ret = initPcm();
 			if (ret < 0) {
 				return;
@@ -277,7 +277,7 @@ public class LasfVoiceCallback implements
 	}
 
 	public void setCallBack(final RecognitionListener l) {
-		mL = l;
+		mListener = l;
 	}
 
 	private int startRecord() {
@@ -353,7 +353,7 @@ public class LasfVoiceCallback implements
 					float x = (Float) msg.obj;
 					Bundle b = new Bundle();
 					b.putFloat("vol", x);
-					mL.onEvent(Voice.Event.EVENT_VOL, b);
+					mListener.onEvent(Voice.Event.EVENT_VOL, b);
 				}
 				break;
 
@@ -466,7 +466,7 @@ public class LasfVoiceCallback implements
 			JSONArray httpLogs) {
 
 		debug("onHttpThreadError  errorCode:" + errorCode + " msg:" + errMessage + " httpLogs:" + httpLogs);
-		mL.onError(errorCode);
+		mListener.onError(errorCode);
 		abortAll();
 	}
 
@@ -476,13 +476,13 @@ public class LasfVoiceCallback implements
 
 		debug("onHttpThreadResult confidence:" + confidence + " rawResult:" + simpleAct + " focus:" + result);
 		debug("onHttpThreadResult focusResult:" + jsonResult + " httpLogs:" + httpLogs);
-		if(mL != null) {
+		if(mListener != null) {
 			Bundle b = new Bundle();
 
 			b.putString("rawResult", simpleAct);
 
 			b.putStringArrayList("focusResult", (ArrayList<String>) jsonResult);
-			mL.onResults(b);
+			mListener.onResults(b);
 		}
 		abortAll();
 	}
@@ -493,13 +493,13 @@ public class LasfVoiceCallback implements
 		debug("onHttpThreadResult confidence:" + confidence + " rawResult:" + simpleAct + " focus:" + result);
 		debug("onHttpThreadResult focusResult:" + jsonResult + " httpLogs:" + httpLogs);
 		debug("onHttpThreadResult originJsonText:" + originJson);
-		if(mL != null) {
+		if(mListener != null) {
 
 			Bundle b = new Bundle();
 
 			b.putString("rawResult", simpleAct);
 			b.putStringArrayList("focusResult", (ArrayList<String>) jsonResult);
-			mL.onResults(b);
+			mListener.onResults(b);
 		}
 		abortAll();
 	}

@@ -21,7 +21,7 @@ public class Voice {
 	private boolean isInit = false;
 	private RecognitionListener mRecognitionListener;
 	private IVoice mIVoice = null;
-	Context mC = null;
+	Context mContext = null;
 	static private Voice mVoice = null;
 	
 	/**
@@ -36,8 +36,8 @@ public class Voice {
 	}
 	
 	private Voice(Context c){
-		mC = c.getApplicationContext();
-		mIVoice = LasfVoice.getInstance(mC);
+		mContext = c.getApplicationContext();
+		mIVoice = LasfVoice.getInstance(mContext);
 	}
 	
 	/**

@@ -253,7 +253,7 @@ public class VoiceSearchTest {
         mEnds.clear();
         mActivity.findViewById(R.id.search_voice_btn).performClick();
         LasfVoiceCallback voice = LasfVoiceCallback.getInstance(mActivity);
-        Field field = LasfVoiceCallback.class.getDeclaredField("mL");
+        Field field = LasfVoiceCallback.class.getDeclaredField("mListener");
         field.setAccessible(true);
         RecognitionListener listener = (RecognitionListener) field.get(voice);
         voice.setCallBack((RecognitionListener) Proxy.newProxyInstance(RecognitionListener.class.getClassLoader(),
