@@ -24,7 +24,7 @@ public class LasfVoiceCallback implements
 		ThinkitWebEngineHttpThread.ICallback {
 	private static LasfVoiceCallback mLvc;
 	Object lock = new Object();
-	volatile boolean llock = false;
+	volatile boolean locked = false;
 	/** Set while the decoder thread waits in lock() for the next start. */
 	volatile boolean waiting = false;
 	boolean isInit = false;
@@ -82,12 +82,10 @@ public class LasfVoiceCallback implements
 			final int MAX_CHECK = 200 * 32;
 
 			@Override
-			public void onRecordData(byte[] _dataBuffer,
-					int _readedBytes, long _timeMillisecond) {
+			public void onRecordData(byte[] dataBuffer,
+					int readedBytes, long _timeMillisecond) {
 				// 录音数据回调
 				int offset = 0;
-				byte[] dataBuffer = _dataBuffer;
-				int readedBytes = _readedBytes;
 				int dataCursor = 0;
 				// skip leading all-zero / all-one samples at the start of a recording
 				checkIndex += 2;
@@ -148,7 +146,7 @@ public class LasfVoiceCallback implements
 		try {
 			synchronized (lock) {
 				dd("lock");
-				llock = true;
+				locked = true;
 				waiting = true;
 				while (waiting) {
 					lock.wait();
@@ -161,7 +159,7 @@ public class LasfVoiceCallback implements
 	void unlock() {
 		synchronized (lock) {
 			dd("unlock");
-			llock = false;
+			locked = false;
 			waiting = false;
 			lock.notify();
 		}
@@ -177,7 +175,7 @@ public class LasfVoiceCallback implements
 	private void record() {
 		boolean flagBegin = false;
 		while (true) {
-			if (llock == true) {
+			if (locked == true) {
 				dd("now break record");
 				break;
 			}
@@ -246,8 +244,7 @@ public class LasfVoiceCallback implements
 			jni.mfeSendDataByte(audioData, len);
 		}
 
-		int retCodeJni = jni.mfeDetect();
-		return retCodeJni;
+		return jni.mfeDetect();
 	}
 
 	private int InitRecodeThread() {
@@ -316,7 +313,7 @@ public class LasfVoiceCallback implements
 
 		}
 
-		volume = (double) ((sumVolume / c));
+		volume = sumVolume / c;
 
 		Log.e("result", String.valueOf(volume));
 		return volume;
@@ -516,7 +513,7 @@ private void finishWithError(int error, boolean uploadLog, String errDesc) {
 	
 	private void abortAll() {
 
-		llock = true;
+		locked = true;
 		if (mPcmRecorder != null) {
 			mPcmRecorder.release();
 		}
