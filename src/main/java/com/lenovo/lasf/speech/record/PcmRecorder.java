@@ -82,30 +82,29 @@ public class PcmRecorder implements IRecorder {
 		int bufferSize = framePeriod * RECORD_BUFFER_TIMES_FOR_FRAME
 				* bitSamples * channels / 8;
 
-		int ch;
+		int channelConfig;
 		if (channels == 1) {
-			ch = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+			channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 		} else {
-			ch = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
+			channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 		}
-		int rb;
+		int audioFormat;
 		if (bitSamples == 16) {
-			rb = AudioFormat.ENCODING_PCM_16BIT;
+			audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 		} else {
-			rb = AudioFormat.ENCODING_PCM_8BIT;
+			audioFormat = AudioFormat.ENCODING_PCM_8BIT;
 		}
 
-		int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, ch, rb);
+		int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
 		if (bufferSize < minBufferSize) {
 			bufferSize = minBufferSize;
 			LasfLogger.d("PCM recorder", "Increasing buffer size to " + Integer.toString(bufferSize));
 		}
 
 		// Create an instance of the AudioRecord class
-		_mRecorder = new AudioRecord(AudioSource.MIC, sampleRate, ch, rb,bufferSize);
+		_mRecorder = new AudioRecord(AudioSource.MIC, sampleRate, channelConfig, audioFormat,bufferSize);
 
-		int i = _mRecorder.getState();
-		if (i == 1){
+		if (_mRecorder.getState() == AudioRecord.STATE_INITIALIZED){
 			_mRecorder.setRecordPositionUpdateListener(_mRecordListener,mRecordHandler);
 			_mRecorder.setPositionNotificationPeriod(framePeriod);
 		}else {
@@ -220,15 +219,15 @@ public class PcmRecorder implements IRecorder {
 			mStartTime = System.currentTimeMillis();
 			while (lpcnt < framePeriod * 2) {
 				LasfLogger.d(TAG, "startRecording read begin "+" total="+lpcnt+" frame="+framePeriod);
-				int tmp;
+				int readBytes;
 				synchronized (mReadLock) {
-					tmp = readRecordData();
+					readBytes = readRecordData();
 				}
-				LasfLogger.d(TAG, "startRecording read end="+tmp);
-				if (tmp <= 0) {
+				LasfLogger.d(TAG, "startRecording read end="+readBytes);
+				if (readBytes <= 0) {
 					break;
 				}
-				lpcnt += tmp;
+				lpcnt += readBytes;
 				
 				try {
 					Thread.sleep(50);
