@@ -68,9 +68,9 @@ class ThinkitWebEngineCompressHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message what) {
-		super.handleMessage(what);
-		switch (what.what) {
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
 		case WHAT_MFE_INIT:
 			LasfLogger.i(TAG,this+", what===>"+"WHAT_MFE_INIT");
 			// Short-circuit || means mfeOpen runs only after mfeInit returned 0. A nonzero result
@@ -103,19 +103,19 @@ class ThinkitWebEngineCompressHandler extends Handler {
 			LasfLogger.v(TAG,this+", what===>"+"WHAT_SEND_DATA");
 			// obj must be Object[]{byte[], Integer length}; any other shape throws
 			// ClassCastException on the looper thread.
-			Object[] data=(Object[]) what.obj;
+			Object[] data=(Object[]) msg.obj;
 			byte[] pDataBuf=(byte[]) data[0];
 			int iLen =(Integer)data[1];
 			jni.mfeSendDataByte(pDataBuf, iLen);
-			int d=jni.mfeDetect();
-			LasfLogger.v(TAG,"jni.mfeDetect()=="+d);
+			int detectState=jni.mfeDetect();
+			LasfLogger.v(TAG,"jni.mfeDetect()=="+detectState);
 			// A result of 0 closes an open piece only after speech has begun.
-			if (0 == d) {
+			if (0 == detectState) {
 				if (calledOnCompressBeginOfSpeech&&calledPartData) {
 					mCallback.onCompressEndPieceOfData();
 					calledPartData=false;
 				}						
-			} else if (1 == d) {// speech start
+			} else if (1 == detectState) {// speech start
 				if (!calledOnCompressBeginOfSpeech) {
 					calledOnCompressBeginOfSpeech=true;
 					mCallback.onCompressBeginOfSpeech();
@@ -124,7 +124,7 @@ class ThinkitWebEngineCompressHandler extends Handler {
 					mCallback.onCompressBeginPieceOfData();
 					calledPartData=true;
 				}
-			} else if (2 == d) {// speech end
+			} else if (2 == detectState) {// speech end
 				if (calledPartData) {
 					mCallback.onCompressEndPieceOfData();
 					calledPartData=false;
@@ -133,7 +133,7 @@ class ThinkitWebEngineCompressHandler extends Handler {
 					calledOnCompressEndOfSpeech=true;
 					mCallback.onCompressEndOfSpeech();
 				}
-			} else if (d > 2) {
+			} else if (detectState > 2) {
 				mCallback.onCompressError(3,"未检测到声音");
 			}
 
