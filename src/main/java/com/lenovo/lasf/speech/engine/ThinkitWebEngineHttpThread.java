@@ -193,10 +193,10 @@ public class ThinkitWebEngineHttpThread extends Thread{
 					int nextPidx = 1;
 					long ixid = System.currentTimeMillis();
 					while (true) {
-						ByteArrayOutputStream mBuffer = httpData.data;
+						ByteArrayOutputStream buffer = httpData.data;
 						// Waits in 10 ms steps until at least 128 bytes have collected or the
 						// piece is closed. A closed piece may send fewer bytes, even zero.
-						if(mBuffer.size()<128&&!httpData.isClosed()){
+						if(buffer.size()<128&&!httpData.isClosed()){
 							Thread.sleep(10);
 							continue;
 						}
@@ -206,9 +206,9 @@ public class ThinkitWebEngineHttpThread extends Thread{
 						boolean isLastPackage =httpData.isClosed();
 						// Copy and reset under the stream's lock, so bytes written in between go
 						// into the next package.
-						synchronized ( mBuffer) {
-							postBuffer = mBuffer.toByteArray();
-							mBuffer.reset();
+						synchronized ( buffer) {
+							postBuffer = buffer.toByteArray();
+							buffer.reset();
 						}
 
 						long pstm = System.currentTimeMillis();
@@ -237,17 +237,17 @@ public class ThinkitWebEngineHttpThread extends Thread{
 							// skipped.
 							boolean taskFinish = data.size()==0;
 							if (mProxyCallback != null && r.success) {
-								String tmp = r.rawText;
+								String text = r.rawText;
 								
-								if (tmp != null) {
+								if (text != null) {
 									
-									if (!"".equals(tmp) && !"null".equalsIgnoreCase(tmp)) {
+									if (!"".equals(text) && !"null".equalsIgnoreCase(text)) {
 										if (mIsContinuousRecognition) {
-											tmp = tmp + (taskFinish?"。":"，");
+											text = text + (taskFinish?"。":"，");
 										}
-										sb.append(tmp);
+										sb.append(text);
 										debug("mProxyCallback.onHttpThreadPartResult");
-										mProxyCallback.onHttpThreadPartResult(r.confidence, tmp);
+										mProxyCallback.onHttpThreadPartResult(r.confidence, text);
 									}
 									
 								}
