@@ -40,12 +40,12 @@ public class LasfAsrHttpEntity implements HttpEntity {
     /**
      * Instantiates a new lasf asr http entity.
      * 
-     * @param url
-     *            the url
+     * @param paramData
+     *            the url-encoded form fields
      * @param voiceData
      *            the voice data
      */
-    public LasfAsrHttpEntity(String url, byte[] voiceData) {
+    public LasfAsrHttpEntity(String paramData, byte[] voiceData) {
         // A random UUID is used as the boundary. The same value must appear in the Content-Type
         // header and in every delimiter line, so it is fixed before either is written.
         boundary = UUID.randomUUID().toString();
@@ -68,7 +68,7 @@ public class LasfAsrHttpEntity implements HttpEntity {
         // The blank line ends the part headers. Without it the URL string would be read as another
         // header.
         filtetOut.writeBytes(LINEND);
-        filtetOut.writeBytes(url);
+        filtetOut.writeBytes(paramData);
         filtetOut.writeBytes(LINEND);
         filtetOut.writeBytes(PREFIX);
         filtetOut.writeBytes(boundary);

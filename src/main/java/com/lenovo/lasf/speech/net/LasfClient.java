@@ -86,16 +86,15 @@ public class LasfClient {
         // If compression failed, the gzipped bytes are still null. The ByteArrayInputStream
         // constructor then throws, which is caught below, so nothing is sent.
         try {
-            LasfLogHttpEntity me = new LasfLogHttpEntity(
+            LasfLogHttpEntity entity = new LasfLogHttpEntity(
                     new ByteArrayInputStream(acsJsonStrGzippedBytes));
             LasfLogger.i(TAG, jsonBody);
             HttpPost httpPost = new HttpPost(LasfConstant.URL_LOG(TheApplication.getInstance().getApplication()));
             httpPost.setHeader("Connection", "close");
-            httpPost.setEntity(me);
+            httpPost.setEntity(entity);
             String reponseContent = request(httpPost, jsonBody);
             LasfLogger.i(TAG, "reponse:::::" + reponseContent);
-        } catch (Exception e1) {
-            Exception e = e1;
+        } catch (Exception e) {
             e.printStackTrace();
             LasfLogger.i(TAG, "" + e.getMessage());
         }
@@ -107,7 +106,7 @@ public class LasfClient {
      */
     public static String asr(Context context, String domain, long uid,
             boolean isLast, byte[] dataBuffer, int pidx, long ixid,
-            boolean mIsFastNet, String calledAppPkg) throws Exception {
+            boolean isFastNet, String calledAppPkg) throws Exception {
         String lastUseAsrAddr;
         if (lastUseIP == null) {
             lastUseAsrAddr = LasfConstant.URL_ASR(context);
@@ -121,7 +120,7 @@ public class LasfClient {
             PostParam pp = new PostParam();
             pp.app = calledAppPkg;
             pp.uid = uid;
-            if (mIsFastNet) {
+            if (isFastNet) {
                 pp.auf = "audio/L16;rate=16000";
             } else {
                 pp.auf = "audio/L16;rate=8000";
@@ -151,7 +150,7 @@ public class LasfClient {
 
             // The form fields are URL-encoded into one string and sent as the text part of the
             // multipart body, not as a form entity.
-            String tmp = URLEncodedUtils.format(nvps, HTTP.UTF_8);
+            String paramData = URLEncodedUtils.format(nvps, HTTP.UTF_8);
             HttpPost httpPost = new HttpPost(lastUseAsrAddr);
 
             // Earlier chunks leave the connection open so that the shared client can reuse it for
@@ -160,7 +159,7 @@ public class LasfClient {
                 httpPost.setHeader("Connection", "close");
             }
 
-            LasfAsrHttpEntity entity = new LasfAsrHttpEntity(tmp, dataBuffer);
+            LasfAsrHttpEntity entity = new LasfAsrHttpEntity(paramData, dataBuffer);
             httpPost.setEntity(entity);
             LasfLogger.d(
                     TAG,
