@@ -34,10 +34,10 @@ public class UpdateLogReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		final String logContent = intent.getStringExtra(LOG_TEXT);
 		if (mLoghandler == null) {
-			HandlerThread mHandlerThread = new HandlerThread("RecordHandler");
-			mHandlerThread.start();
+			HandlerThread handlerThread = new HandlerThread("RecordHandler");
+			handlerThread.start();
 
-			Looper looper = mHandlerThread.getLooper();
+			Looper looper = handlerThread.getLooper();
 			mLoghandler = new Handler(looper);
 		}
 		//自动结束进程

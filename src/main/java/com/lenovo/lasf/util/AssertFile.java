@@ -59,7 +59,7 @@ public class AssertFile {
 	@SuppressWarnings("deprecation")
 	public static Drawable openDrawable(Context context, String fileName) {
 		InputStream is = open(fileName);
-		Drawable dd =  openDrawable(context, is);
+		Drawable drawable =  openDrawable(context, is);
 		
 		try {
 			if (is != null) {
@@ -68,7 +68,7 @@ public class AssertFile {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return dd;
+		return drawable;
 	}
 	
 	@SuppressWarnings("deprecation")

@@ -34,7 +34,7 @@ public class AndroidVoice extends IVoice{
         	intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         	intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "VoiceRecognitionTest");
         	mContext.startActivity(intent);
-        }catch(ActivityNotFoundException a){
+        }catch(ActivityNotFoundException e){
 				debug("ActivityNotFoundException e");
 				ret = -1;
 			}

@@ -13,8 +13,8 @@ public class SecUtil {
 		int sl = stm_s.length();
 		if (sl > 10) {
 			// get last number
-			char a = stm_s.charAt(sl - 1);
-			if (a >= '0' && a <= '9') {
+			char lastChar = stm_s.charAt(sl - 1);
+			if (lastChar >= '0' && lastChar <= '9') {
 				int pos = sl - Integer
 						.parseInt(String.valueOf(stm_s.charAt(sl - 1)));
 				String t = stm_s.substring(pos);
