@@ -83,7 +83,7 @@ public class LasfVoiceCallback implements
 
 			@Override
 			public void onRecordData(byte[] dataBuffer,
-					int readedBytes, long _timeMillisecond) {
+					int readedBytes, long timeMillisecond) {
 				// 录音数据回调
 				int offset = 0;
 				int dataCursor = 0;
@@ -110,12 +110,12 @@ public class LasfVoiceCallback implements
 			}
 
 			@Override
-			public void onVolumeChanged(float _volumeSize) {
+			public void onVolumeChanged(float volumeSize) {
 				// 音量变化回调
 				double x;
-				x = (10 * Math.log10(_volumeSize));
+				x = (10 * Math.log10(volumeSize));
 
-				dd("x == " + x + "volumeSize ==" + _volumeSize);
+				dd("x == " + x + "volumeSize ==" + volumeSize);
 
 				handler.sendMessage(handler.obtainMessage(FLAG_VOLUME,
 						(float) x));
