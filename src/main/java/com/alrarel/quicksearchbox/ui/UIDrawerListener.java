@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.ikimuhendis.ldrawer.DrawerArrowDrawable;
 import com.lenovo.search.next.PreSearchActivity;
+import com.lenovo.search.next.ui.SearchPlanState;
 
 /**
  * Ties the drawer arrow indicator to the state of a {@link DrawerLayout} and
@@ -51,7 +52,7 @@ public class UIDrawerListener implements  DrawerLayout.DrawerListener{
 	            mDrawerImage.setProgress(0);
 	        }
 			
-	        mActivity.mSearchActivityView.mSearchPlanState.notifyPopState(6);
+	        mActivity.mSearchActivityView.mSearchPlanState.notifyPopState(SearchPlanState.STATE_MENU);
 		}
 		
 	}
@@ -72,8 +73,8 @@ public class UIDrawerListener implements  DrawerLayout.DrawerListener{
 	            mDrawerImage.setProgress(1);
 	        }
 			
-	        // Pairs with notifyPopState(6) in onDrawerClosed.
-	        mActivity.mSearchActivityView.mSearchPlanState.notifyCurrentState(6, mActivity.getQuery());
+	        // Pairs with notifyPopState in onDrawerClosed.
+	        mActivity.mSearchActivityView.mSearchPlanState.notifyCurrentState(SearchPlanState.STATE_MENU, mActivity.getQuery());
 		}
 	}
 
