@@ -47,8 +47,7 @@ public enum NewsNotificationHelper {
 				// rebuild so the notification shows the news just passed in
 				initNotification(context);
 				Log.e("lenovo_search", "NewsNotificationHelper.show ... will notify");
-				// The literal 2 equals ID, so cancel(ID) removes this same notification.
-				nm.notify(2, NOTIFICATION);
+				nm.notify(ID, NOTIFICATION);
 			}
 		}
 	}

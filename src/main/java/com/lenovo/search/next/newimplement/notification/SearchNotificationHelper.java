@@ -39,7 +39,6 @@ public enum  SearchNotificationHelper {
     private static Timer mTimer;
     private int mCurrentVersion = Build.VERSION.SDK_INT;
 
-    private static final int JELLY_BEAN = 16;
     /**
      * 5 * 60 * 1000 = 300000 ms, so a refresh broadcast goes out every five minutes, the first one
      * REFRESH_BEGIN (1000 ms) after the timer starts.
@@ -86,11 +85,10 @@ public enum  SearchNotificationHelper {
      * show, and later shows re-post that same object.
      */
     public void show(Context context, boolean isShow) {
-        NotificationManager m_notificationManager = (NotificationManager) context
+        mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager = m_notificationManager;
         if (!isShow) {
-            m_notificationManager.cancel(ID);
+            mNotificationManager.cancel(ID);
             if (mTimer != null) {
                 mTimer.cancel();
                 mTimer = null;
@@ -106,7 +104,7 @@ public enum  SearchNotificationHelper {
             } else if (mTimer == null) {
                 new WorkTimer().startTimer();
             }
-            m_notificationManager.notify(ID, NOTIFICATION);
+            mNotificationManager.notify(ID, NOTIFICATION);
 
 
         }
@@ -132,7 +130,7 @@ public enum  SearchNotificationHelper {
 
             // Expanded notification views exist only from API 16, so older devices skip the whole
             // update.
-            if (mCurrentVersion >= JELLY_BEAN) {
+            if (mCurrentVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 addShow();
                 NOTIFICATION.bigContentView.setTextViewText(R.id.textView1, textView1);
                 NOTIFICATION.bigContentView.setTextViewText(R.id.textView2, "  " + textView2);
