@@ -48,9 +48,9 @@ public class NetStateChangeReceiver extends BroadcastReceiver{
 	Bitmap newsBitmap;
 	JSONObject mNewsJsonObject;
 
-	private void updateNotification(final Context mContext) {
+	private void updateNotification(final Context context) {
 		new AsyncTask<Void, Void, Void>() {
-			boolean need_show = false;
+			boolean needShow = false;
 
 			@Override
 			protected Void doInBackground(Void... arg0) {
@@ -59,12 +59,12 @@ public class NetStateChangeReceiver extends BroadcastReceiver{
 				// when that digest is non-empty and differs from the stored one.
 				mServerMd5 = HttpUtils.getUrl(ServerUtils.getNotificationNewsMd5Url());
 
-				if (isMd5Different(mContext, mServerMd5)) {
-					if (downloadNotification(mContext)) {
+				if (isMd5Different(context, mServerMd5)) {
+					if (downloadNotification(context)) {
 						// The digest is saved only after a successful download, so a failed
 						// download is retried on the next connectivity change.
-						updateNotificationMd5(mContext, mServerMd5);
-						need_show = true;
+						updateNotificationMd5(context, mServerMd5);
+						needShow = true;
 					}
 				}
 				return null;
@@ -72,11 +72,11 @@ public class NetStateChangeReceiver extends BroadcastReceiver{
 
 			@Override
 			protected void onPostExecute(Void result) {
-				// need_show is written in doInBackground and read here on the main thread after
+				// needShow is written in doInBackground and read here on the main thread after
 				// the background step has finished.
-				if (need_show) {
+				if (needShow) {
 					try {
-						NewsNotificationHelper.INSTANCE.show(mContext,true,mNewsJsonObject,newsBitmap);
+						NewsNotificationHelper.INSTANCE.show(context,true,mNewsJsonObject,newsBitmap);
 						Log.e("lenovo_search", "NetStateChangeReceiver.onPostExecute ... after show");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -92,7 +92,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver{
 	 * Returns true only when the JSON parses, has "img", and the image stream opens. decodeStream
 	 * may still give a null bitmap for unreadable data.
 	 */
-	private boolean downloadNotification(Context mContext) {
+	private boolean downloadNotification(Context context) {
 		 Log.e("lenovo_search", "enter NetStateChangeReceiver.downloadNotification");
 		boolean res = false;
 	mNewsJsonString = HttpUtils.getUrl(ServerUtils.getNotificationNewsUrl());
@@ -102,9 +102,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver{
 		try {
 			mNewsJsonObject = new JSONObject(mNewsJsonString);
 			String url = mNewsJsonObject.getString("img");
-			InputStream is = null;
-
-				is = new URL(url).openStream();
+			InputStream is = new URL(url).openStream();
 			try {
 				newsBitmap = BitmapFactory.decodeStream(is);
 			} finally {

@@ -93,33 +93,33 @@ public class NotificationReceiver extends BroadcastReceiver{
 	 */
 	private String findTextViewText(Context context, int number) {
 		String list = getSmartNewsSP(context, SMART_NEWS_LIST);
-		String max_count = getSmartNewsSP(context, SMART_NEWS_COUNT);
-		String textview = null;
+		String countText = getSmartNewsSP(context, SMART_NEWS_COUNT);
+		String headline = null;
 		if (list != null) {
 			JSONArray smartNewsJsonArray = null;
 			try {
 				smartNewsJsonArray = new JSONArray(list);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return textview;
+				return headline;
 			}
 
-			Integer smartNewsCount = Integer.parseInt(max_count);
+			Integer smartNewsCount = Integer.parseInt(countText);
 
 			// An index of 0 means the last pair was shown and the index wrapped. With 6 items, or 7
 			// (whose lone last item is never shown), this reads positions 4 and 5.
 			if (smartNewsCount == 0) {
 				smartNewsCount = smartNewsJsonArray.length() / 2 * 2;
 			}
-			Integer textview_count = smartNewsCount + number - 2;
+			Integer headlineIndex = smartNewsCount + number - 2;
 			try {
-				textview = smartNewsJsonArray.getString(textview_count);
+				headline = smartNewsJsonArray.getString(headlineIndex);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return textview;
+		return headline;
 
 	}
 
@@ -130,15 +130,15 @@ public class NotificationReceiver extends BroadcastReceiver{
 	private void refreshTextView(Context context) {
 		Integer smartNewsCount;
 		String list;
-		String max_count;
+		String countText;
 
 		String smartNewsTitle1 = null;
 		String smartNewsTitle2 = null;
 
 		try {
 			list = getSmartNewsSP(context, SMART_NEWS_LIST);
-			max_count = getSmartNewsSP(context, SMART_NEWS_COUNT);
-			smartNewsCount = Integer.parseInt(max_count);
+			countText = getSmartNewsSP(context, SMART_NEWS_COUNT);
+			smartNewsCount = Integer.parseInt(countText);
 
 			/*============================从SharedPerference中读取新闻列表============================*/
 			JSONArray smartNewsJsonArray = new JSONArray(list);
@@ -165,16 +165,16 @@ public class NotificationReceiver extends BroadcastReceiver{
 	}
 
 
-	private void updateNotification(final Context mContext) {
+	private void updateNotification(final Context context) {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... arg0) {
 				String serverMd5 = HttpUtils.getUrl(ServerUtils.getNotificationSmartNewsMd5Url());
 
 				// The digest is stored only after downloadNotification returns true.
-				if (isMd5Different(mContext, serverMd5)) {
-					if (downloadNotification(mContext)) {
-						setSmartNewsSP(mContext, SMART_NEWS_MD5, serverMd5);
+				if (isMd5Different(context, serverMd5)) {
+					if (downloadNotification(context)) {
+						setSmartNewsSP(context, SMART_NEWS_MD5, serverMd5);
 					}
 				}
 				return null;
@@ -183,43 +183,39 @@ public class NotificationReceiver extends BroadcastReceiver{
 
 	}
 
-	private boolean downloadNotification(Context mContext) {
+	private boolean downloadNotification(Context context) {
 		Log.e("lenovo_search", "enter NetStateChangeReceiver.downloadNotification");
 
-		boolean res = false;
 		String newsJsonString = HttpUtils.getUrl(ServerUtils.getNotificationSmartNewsUrl());
 		String smartNewsCount = "0";
 		// A failed download keeps the stored list and returns false, so the digest is not stored
 		// and the download is tried again.
 		if (newsJsonString == null) {
-			return res;
+			return false;
 		}
 
 		// A new list restarts at the first pair.
-		setSmartNewsSP(mContext, SMART_NEWS_LIST, newsJsonString);
-		setSmartNewsSP(mContext, SMART_NEWS_COUNT, smartNewsCount);
+		setSmartNewsSP(context, SMART_NEWS_LIST, newsJsonString);
+		setSmartNewsSP(context, SMART_NEWS_COUNT, smartNewsCount);
 
-		refreshTextView(mContext);
-        res = true;
-		return res;
+		refreshTextView(context);
+		return true;
 	}
 
-	private void setSmartNewsSP(Context mContext, String key, String value) {
-		SharedPreferences NewsSharePreference = mContext.getSharedPreferences(SMART_NEWS,
+	private void setSmartNewsSP(Context context, String key, String value) {
+		SharedPreferences newsPreferences = context.getSharedPreferences(SMART_NEWS,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor newsEditor = NewsSharePreference.edit();
+		SharedPreferences.Editor newsEditor = newsPreferences.edit();
 		newsEditor.putString(key, value);
 		// commit blocks until the write finishes. This also runs on the main thread from onReceive
 		// via refreshTextView.
 		newsEditor.commit();
 	}
 
-	private String getSmartNewsSP(Context mContext, String key) {
-		SharedPreferences NewsSharePreference = mContext.getSharedPreferences(SMART_NEWS,
+	private String getSmartNewsSP(Context context, String key) {
+		SharedPreferences newsPreferences = context.getSharedPreferences(SMART_NEWS,
 				Context.MODE_PRIVATE);
-		String mNewsList = null;
-		mNewsList = NewsSharePreference.getString(key, null);
-		return mNewsList;
+		return newsPreferences.getString(key, null);
 	}
 
 	private static boolean isMd5Different(Context context, String newMd5) {
