@@ -24,8 +24,7 @@ public class FileUtils {
 		} catch (FileNotFoundException e) {
 			Log.e(Constants.LOGCAT_TAG, "file not found:", e);
 		}
-		String resultString = fileContentBuilder.toString();
-		return resultString;
+		return fileContentBuilder.toString();
 	}
 
 	public static void getInputString(String taskName, InputStream inputStream,

@@ -12,55 +12,39 @@ public class ServerUtils {
 	public static final boolean DEBUG_SAVE_SDCARD = false || DEBUG_NO_CDN;
 
 	public static String getNotificationNewsMd5Url() {
-		String url;
-		url = "http://cdn.searchapp.example/hao/json/notify/notify.md5";
-		return url;
+		return "http://cdn.searchapp.example/hao/json/notify/notify.md5";
 	}
 
 	public static String getNotificationNewsUrl() {
-		String url;
-		url = "http://cdn.searchapp.example/hao/json/notify/notify.json";
-		return url;
+		return "http://cdn.searchapp.example/hao/json/notify/notify.json";
 	}
 
 	public static String getNotificationSmartNewsMd5Url() {
-		String url;
-		url = "http://cdn.searchapp.example/hao/json/smartnews/smartnews.md5";
-		return url;
+		return "http://cdn.searchapp.example/hao/json/smartnews/smartnews.md5";
 	}
 
 	public static String getNotificationSmartNewsUrl() {
-		String url;
-		url = "http://cdn.searchapp.example/hao/json/smartnews/smartnews.json";
-		return url;
+		return "http://cdn.searchapp.example/hao/json/smartnews/smartnews.json";
 	}
 
 	public static String getModelListMd5Url() {
-		String url;
-		url = "http://cdn.searchapp.example/hao/json/template/version.md5";
-		return url;
+		return "http://cdn.searchapp.example/hao/json/template/version.md5";
 	}
 
 	public static String getModelListUrl() {
-		String url;
-		url = "http://cdn.searchapp.example/hao/json/template/version.json";
-		return url;
+		return "http://cdn.searchapp.example/hao/json/template/version.json";
 	}
 
 	public static String getModelDataMd5Url(int modelId) {
-		String url;
-		url = "http://api.searchapp.example/api/data/" + modelId + "/";
-		return url;
+		return "http://api.searchapp.example/api/data/" + modelId + "/";
 	}
 
 	public static String getHotWordsUrl(Context context) {
-        String url = "http://api.searchapp.example/api/v1/search/hotword?channel=" + AppInfoHelper.getChannel(context);
-		return url;
+        return "http://api.searchapp.example/api/v1/search/hotword?channel=" + AppInfoHelper.getChannel(context);
 	}
 
     public static String getSearchUrl() {
-        String url = "http://api.searchapp.example/api/v1/search/rewrite";
-        return url;
+        return "http://api.searchapp.example/api/v1/search/rewrite";
     }
 
 }
