@@ -407,11 +407,7 @@ public class UploadData {
         private static final String LABEL = "";
 
         private static final String JUMP_1_FROM = "1_from";
-        /**
-         * The key text is "2_to" and it is placed in slot 2, matching the number prefix in the
-         * key.
-         */
-        private static final String JUMP_1_TO = "2_to";
+        private static final String JUMP_2_TO = "2_to";
 
         private static void upState(String action, ParamMap paramMap) {
             updateEvent(CATEGORY, action, LABEL, paramMap);
@@ -423,7 +419,7 @@ public class UploadData {
         public static void upJump(int from, int to) {
             ParamMap paramMap = new ParamMap();
             paramMap.put(1, JUMP_1_FROM, String.valueOf(from));
-            paramMap.put(2, JUMP_1_TO, String.valueOf(to));
+            paramMap.put(2, JUMP_2_TO, String.valueOf(to));
             upState(JUMP_ACTION, paramMap);
         }
 
@@ -575,12 +571,12 @@ public class UploadData {
 
         private static final String LABEL = "";
 
-        private static void upInfo(String action) {
+        private static void upNotification(String action) {
             updateEvent(CATEGORY, action, LABEL, null);
         }
 
         public static void upClick() {
-            upInfo(CLICK_ACTION);
+            upNotification(CLICK_ACTION);
         }
 
     }
