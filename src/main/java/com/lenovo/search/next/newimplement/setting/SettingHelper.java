@@ -29,10 +29,10 @@ public enum SettingHelper {
     }
 
     private void addInfoItem(LinearLayout wrapper) {
-        SettingClickItemData InfoItemData = new SettingClickItemData(MORE_INFO_TITLE, R.drawable.icon_setting_more_info);
-        SettingClickItem InfoItem = (SettingClickItem) InfoItemData.createItemAndSetData(wrapper.getContext(), wrapper);
+        SettingClickItemData infoItemData = new SettingClickItemData(MORE_INFO_TITLE, R.drawable.icon_setting_more_info);
+        SettingClickItem infoItem = (SettingClickItem) infoItemData.createItemAndSetData(wrapper.getContext(), wrapper);
 
-        InfoItem.setAdditionalListener(new View.OnClickListener() {
+        infoItem.setAdditionalListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UploadData.Menu.upInfo();
@@ -40,7 +40,7 @@ public enum SettingHelper {
             }
         });
 
-        wrapper.addView(InfoItem);
+        wrapper.addView(infoItem);
 
     }
 

@@ -99,12 +99,12 @@ public class ExpendableMixedLinearLayout extends MixedLinearLayout {
 				// After the bottom row is removed, the list holds the title plus the shown items,
 				// so size - 1 is the next index to show. For example, with 10 shown the size is
 				// 11, so items 10 to 19 are added for eachNum 10.
-				final int IndexAfterLast = mItemDataList.size() - 1 + mEachNum;
-				for (int i = mItemDataList.size() - 1; i < IndexAfterLast
+				final int indexAfterLast = mItemDataList.size() - 1 + mEachNum;
+				for (int i = mItemDataList.size() - 1; i < indexAfterLast
 						&& i < mAllItemData.size(); ++i) {
 					addData(mAllItemData.getViewItemDataAt(i));
 				}
-				if (IndexAfterLast < mAllItemData.size()) {
+				if (indexAfterLast < mAllItemData.size()) {
 					addData(mBottomItemData);
 				}
 				mState = STATE.EXPEND;
