@@ -131,10 +131,10 @@ public class SUS {
 	/**
 	 * For the SDK's own tasks; must run on the main thread.
 	 */
-	public static void notifyListener(EventType eventType, String s, Object o, long l) {
-		SusLogger.log("event " + eventType + " " + s);
+	public static void notifyListener(EventType eventType, String message, Object data, long value) {
+		SusLogger.log("event " + eventType + " " + message);
 		if (sListener != null) {
-			sListener.onUpdateNotification(eventType, s, o, l);
+			sListener.onUpdateNotification(eventType, message, data, value);
 		}
 	}
 
@@ -142,8 +142,8 @@ public class SUS {
 	 * Delivers on the main thread, unless download is no longer the running one (null: no
 	 * download involved).
 	 */
-	private static void post(final Download download, final EventType eventType, final String s,
-			final Object o, final long l) {
+	private static void post(final Download download, final EventType eventType, final String message,
+			final Object data, final long value) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -153,7 +153,7 @@ public class SUS {
 				if (download != null && eventType != EventType.SUS_DOWNLOADSTART) {
 					sDownload = null;
 				}
-				notifyListener(eventType, s, o, l);
+				notifyListener(eventType, message, data, value);
 			}
 		});
 	}

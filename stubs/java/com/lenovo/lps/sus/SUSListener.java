@@ -6,8 +6,8 @@ package com.lenovo.lps.sus;
  */
 public interface SUSListener {
 	/**
-	 * SUS_QUERY_RESP: o is the QueryResult. SUS_DOWNLOADCOMPLETE: s is the downloaded file's path.
-	 * The failure events carry the reason in s.
+	 * SUS_QUERY_RESP: data is the QueryResult, value the affair id. SUS_DOWNLOADCOMPLETE: message is
+	 * the downloaded file's path, value its length. The failure events carry the reason in message.
 	 */
-	void onUpdateNotification(EventType eventType, String s, Object o, long l);
+	void onUpdateNotification(EventType eventType, String message, Object data, long value);
 }

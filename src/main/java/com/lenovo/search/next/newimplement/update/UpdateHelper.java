@@ -54,7 +54,7 @@ public enum UpdateHelper {
             mSusListener = new SUSListener() {
                 @Override
                 public void onUpdateNotification(EventType eventType,
-                        String s, Object o, long l) {
+                        String message, Object data, long value) {
 
                     switch (eventType) {
                         case SUS_FAIL_DOWNOLADFOLDER_FOLDER_NOTEXIST:
@@ -67,7 +67,7 @@ public enum UpdateHelper {
                             break;
 
                         case SUS_DOWNLOADCOMPLETE:
-                            String filePath = s;
+                            String filePath = message;
                             if (filePath != null && filePath.length() > 0) {
                                 SUS.finish();
                                 UploadData.Info.upInstall();
@@ -76,7 +76,7 @@ public enum UpdateHelper {
                             break;
 
                         case SUS_QUERY_RESP:
-                            mQueryResult = (QueryResult) o;
+                            mQueryResult = (QueryResult) data;
                             if (mQueryResult.resultType.equals("SUCCESS")) {
                                 mVersionCheckListener.onNewVersionFound(true);
                             } else if (mQueryResult.resultType.equals("NOTFOUND")
