@@ -48,8 +48,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 6: the search notification (id 1) with its headlines, the news notification (id 2), and
- * what their taps open. The helper's timer broadcasts REFRESH 1 s after the first show; that
+ * The search notification (id 1) with its headlines, the news notification (id 2), and what
+ * their taps open. The helper's timer broadcasts REFRESH 1 s after the first show; that
  * broadcast only runs when the main looper does, so checks of the first pair run no looper.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7: the settings drawer, the info page and the update check. */
+/** The settings drawer, the info page and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDrawerTest {
     private static final String NEW_VERSION = "发现最新版本是否更新?";
