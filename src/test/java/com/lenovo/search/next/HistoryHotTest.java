@@ -1,5 +1,7 @@
 package com.lenovo.search.next;
 
+import static com.lenovo.search.next.CardsTest.read;
+import static com.lenovo.search.next.CardsTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -121,7 +122,7 @@ public class HistoryHotTest {
     public void expiredHotWordsAreFetchedAgainFromChangedData() throws Exception {
         launch();
         File file = new File(app.data, "api.searchapp.example/api/v1/search/hotword");
-        Files.write(file.toPath(), data("[\"冬季滑雪\", \"元宵灯会\"]", "[]", "HH", "HK").getBytes("UTF-8"));
+        write(file, data("[\"冬季滑雪\", \"元宵灯会\"]", "[]", "HH", "HK"));
 
         // Within the 2 hours of "expired" the stored words stay.
         SearchPlanView plan = relaunch();
@@ -129,13 +130,13 @@ public class HistoryHotTest {
 
         // A broken answer after the expiry keeps the stored words and their expiry, so the next
         // start fetches again.
-        String good = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-        Files.write(file.toPath(), good.replace("pageConfig", "config").getBytes("UTF-8"));
+        String good = read(file);
+        write(file, good.replace("pageConfig", "config"));
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli() + 2 * 3600000L + 60000L);
         plan = relaunch();
         assertEquals(HOT, TestApp.texts(card(plan, 1)));
 
-        Files.write(file.toPath(), good.getBytes("UTF-8"));
+        write(file, good);
         plan = relaunch();
         assertEquals(Arrays.asList("冬季滑雪", "元宵灯会", "k0", "更多热词"), TestApp.texts(card(plan, 1)));
     }
@@ -172,8 +173,8 @@ public class HistoryHotTest {
     public void pageConfigLettersOrderHotWordsKeywordsAndNews() throws Exception {
         // mainpage "NKX": one news item, one keyword, and X is skipped; then more_1 "HKN" repeats
         // until all three lists are used. The keyword of unknown type takes no slot.
-        Files.write(new File(app.data, "api.searchapp.example/api/v1/search/hotword").toPath(),
-                data("[\"h0\", \"h1\", \"h2\"]", "[\"n0\", \"n1\"]", "NKX", "HKN").getBytes("UTF-8"));
+        write(new File(app.data, "api.searchapp.example/api/v1/search/hotword"),
+                data("[\"h0\", \"h1\", \"h2\"]", "[\"n0\", \"n1\"]", "NKX", "HKN"));
         PreSearchActivity activity = launch();
         assertEquals(Arrays.asList("n0", "k0", "h0", "n1", "h1", "h2", "更多热词"),
                 TestApp.texts(card(activity.mSearchActivityView, 1)));
@@ -183,11 +184,11 @@ public class HistoryHotTest {
     @Test
     public void moreOrderThatLacksALetterOrIsEmptyStillStoresTheWords() throws Exception {
         File file = new File(app.data, "api.searchapp.example/api/v1/search/hotword");
-        Files.write(file.toPath(), data("[\"h0\", \"h1\", \"h2\"]", "[\"n0\", \"n1\"]", "NKX", "HK").getBytes("UTF-8"));
+        write(file, data("[\"h0\", \"h1\", \"h2\"]", "[\"n0\", \"n1\"]", "NKX", "HK"));
         PreSearchActivity activity = launch();
         assertEquals(Arrays.asList("n0", "k0", "h0", "h1", "h2", "更多热词"), TestApp.texts(card(activity.mSearchActivityView, 1)));
 
-        Files.write(file.toPath(), data("[\"h3\"]", "[\"n0\"]", "HK", "").getBytes("UTF-8"));
+        write(file, data("[\"h3\"]", "[\"n0\"]", "HK", ""));
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli() + 2 * 3600000L + 60000L);
         assertEquals(Arrays.asList("h3", "k0", "更多热词"), TestApp.texts(card(relaunch(), 1)));
     }

@@ -361,11 +361,11 @@ public class NotificationTest {
         };
     }
 
-    private String read(String path) throws IOException {
-        return new String(Files.readAllBytes(new File(app.data, path).toPath()), "UTF-8");
+    private String read(String path) throws Exception {
+        return CardsTest.read(new File(app.data, path));
     }
 
-    private void write(String path, String text) throws IOException {
-        Files.write(new File(app.data, path).toPath(), text.getBytes("UTF-8"));
+    private void write(String path, String text) throws Exception {
+        CardsTest.write(new File(app.data, path), text);
     }
 }

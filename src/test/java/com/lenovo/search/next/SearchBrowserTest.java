@@ -1,5 +1,7 @@
 package com.lenovo.search.next;
 
+import static com.lenovo.search.next.CardsTest.read;
+import static com.lenovo.search.next.CardsTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,14 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchBrowserTest {
     /** The two parts of the stub's rewrite "conduction", split at "_$". */
-    private static final String PRE = "http://www.searchapp.example/s?word=";
-    private static final String AFTER = "&from=app";
+    static final String PRE = "http://www.searchapp.example/s?word=";
+    static final String AFTER = "&from=app";
 
     @Rule
     public TestApp app = new TestApp();
@@ -203,7 +203,7 @@ public class SearchBrowserTest {
     @Test
     public void searchUrlUsesDefaultsThenTheStoredPrefixAndSuffix() throws Exception {
         File rewrite = new File(app.data, "api.searchapp.example/api/v1/search/rewrite");
-        String served = new String(Files.readAllBytes(rewrite.toPath()), StandardCharsets.UTF_8);
+        String served = read(rewrite);
         assertTrue(rewrite.delete());
         launch();
         search("  ");
@@ -212,8 +212,8 @@ public class SearchBrowserTest {
         search("tea");
         assertEquals("http://m.baidu.com/s?from=1010185a&word=tea", WebviewSingleton.INSTANCE.getUrl());
 
-        Files.write(rewrite.toPath(), served.replace("http://www.searchapp.example/s?word=_$&from=app",
-                "http://other.example/find?q=_$&lang=en").getBytes(StandardCharsets.UTF_8));
+        write(rewrite, served.replace("http://www.searchapp.example/s?word=_$&from=app",
+                "http://other.example/find?q=_$&lang=en"));
         SuggestAndSearchSpHelper.INSTANCE.updateData(activity);
         TestApp.settle(500);
         search("tea");
@@ -241,10 +241,6 @@ public class SearchBrowserTest {
         TestApp.settle(500);
         assertEquals("http://a.example/?w=", sp.getSearchPreString(context));
         assertEquals("http://s.example/?q=", sp.getSuggestUrl(context));
-    }
-
-    private static void write(File file, String text) throws Exception {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test

@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,10 +45,6 @@ import vu.de.urpool.quickdroid.utils.HanziToPinyin;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
-    /** The two parts of the stub's rewrite "conduction". */
-    private static final String PRE = "http://www.searchapp.example/s?word=";
-    private static final String AFTER = "&from=app";
-
     @Rule
     public TestApp app = new TestApp();
     private PreSearchActivity activity;
@@ -174,8 +168,8 @@ public class SuggestionsTest {
 
     @Test
     public void anyWordShowsTheServersSuggestionsUnderNetworkAndAClickSearchesIt() throws Exception {
-        Files.write(new File(app.data, "suggest-words.txt").toPath(),
-                "panda\nred panda\npandas\nbamboo\npanda facts\n".getBytes(StandardCharsets.UTF_8));
+        CardsTest.write(new File(app.data, "suggest-words.txt"),
+                "panda\nred panda\npandas\nbamboo\npanda facts\n");
         launch();
         type("pand");
         assertShows(list("网络", "4个", "panda", "pandas", "panda facts", "显示更多"), "网络");
@@ -183,7 +177,7 @@ public class SuggestionsTest {
 
         click(findText(section("网络"), "pandas"));
         assertEquals("pandas", box.getText().toString());
-        assertEquals(PRE + "pandas" + AFTER, WebviewSingleton.INSTANCE.getUrl());
+        assertEquals(SearchBrowserTest.PRE + "pandas" + SearchBrowserTest.AFTER, WebviewSingleton.INSTANCE.getUrl());
         assertTrue(activity.findViewById(R.id.main_webview_wrapper).isShown());
     }
 
