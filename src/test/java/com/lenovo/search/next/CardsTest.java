@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,9 +159,7 @@ public class CardsTest {
 
     @SuppressWarnings("unchecked")
     static LinkedList<CardModelData> models(CardFlow flow) throws ReflectiveOperationException {
-        Field list = CardFlow.class.getDeclaredField("mModelList");
-        list.setAccessible(true);
-        return (LinkedList<CardModelData>) list.get(flow);
+        return (LinkedList<CardModelData>) TestApp.get(CardFlow.class, flow, "mModelList");
     }
 
     /** The rows of cardModel.db's model table: name to card index. */

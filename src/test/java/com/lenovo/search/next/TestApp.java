@@ -109,7 +109,7 @@ public class TestApp extends ExternalResource {
         StubSmsProvider.clear();
     }
 
-    private static Object get(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+    static Object get(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);

@@ -39,7 +39,6 @@ import java.io.File;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -253,9 +252,7 @@ public class VoiceSearchTest {
         mEnds.clear();
         mActivity.findViewById(R.id.search_voice_btn).performClick();
         LasfVoiceCallback voice = LasfVoiceCallback.getInstance(mActivity);
-        Field field = LasfVoiceCallback.class.getDeclaredField("mListener");
-        field.setAccessible(true);
-        RecognitionListener listener = (RecognitionListener) field.get(voice);
+        RecognitionListener listener = (RecognitionListener) TestApp.get(LasfVoiceCallback.class, voice, "mListener");
         voice.setCallBack((RecognitionListener) Proxy.newProxyInstance(RecognitionListener.class.getClassLoader(),
                 new Class<?>[] {RecognitionListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onResults")) {
